@@ -1,0 +1,88 @@
+package adapter;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.altanex.app.InfoFragment;
+import com.altanex.app.MapsActivity2;
+import com.altanex.app.ReviewsFragment;
+
+/**
+ * Three fixed tabs. The order in getItem must match getPageTitle and getCount.
+ */
+public class MypagerAdaper extends FragmentStatePagerAdapter{
+
+
+    public MypagerAdaper(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+
+        switch (position){
+            case 0:
+                Fragment fragment = new InfoFragment();
+                Bundle args=new Bundle();
+                String my_id = args.getString("details");
+                // Every tab receives its argument under the key "details".
+                args.putString("details",my_id);
+                fragment.setArguments(args);
+                return fragment;
+
+            case 1:
+                Fragment tabiin = new ReviewsFragment();
+                Bundle args2=new Bundle();
+                String saved_name = args2.getString("details");
+                args2.putString("details",saved_name);
+                tabiin.setArguments(args2);
+                return tabiin;
+
+            case 2:
+                Fragment sub = new MapsActivity2();
+                Bundle args3=new Bundle();
+                String saved_mail = args3.getString("details");
+                args3.putString("details",saved_mail);
+                sub.setArguments(args3);
+                return sub;
+
+
+            default:
+                // Not reached while getCount returns 3.
+                return null;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return 3;
+    }
+
+    @Nullable
+    @Override
+    public CharSequence getPageTitle(int position) {
+        switch (position){
+            case 0:
+                return "Info";
+
+            case 1:
+                return "Reviews";
+
+
+            case 2:
+                return "Map";
+
+            default:
+                return null;
+
+
+        }
+
+
+    }
+
+
+}
