@@ -14,10 +14,11 @@ import com.altanex.app.ReviewsFragment;
  * Three fixed tabs. The order in getItem must match getPageTitle and getCount.
  */
 public class MypagerAdaper extends FragmentStatePagerAdapter{
+    protected String details;
 
-
-    public MypagerAdaper(FragmentManager fm) {
+    public MypagerAdaper(FragmentManager fm, String details) {
         super(fm);
+        this.details = details;
     }
 
     @Override
@@ -27,7 +28,7 @@ public class MypagerAdaper extends FragmentStatePagerAdapter{
             case 0:
                 Fragment fragment = new InfoFragment();
                 Bundle args=new Bundle();
-                String my_id = args.getString("details");
+                String my_id = details;
                 // Every tab receives its argument under the key "details".
                 args.putString("details",my_id);
                 fragment.setArguments(args);
@@ -36,7 +37,7 @@ public class MypagerAdaper extends FragmentStatePagerAdapter{
             case 1:
                 Fragment tabiin = new ReviewsFragment();
                 Bundle args2=new Bundle();
-                String saved_name = args2.getString("details");
+                String saved_name = details;
                 args2.putString("details",saved_name);
                 tabiin.setArguments(args2);
                 return tabiin;
@@ -44,7 +45,7 @@ public class MypagerAdaper extends FragmentStatePagerAdapter{
             case 2:
                 Fragment sub = new MapsActivity2();
                 Bundle args3=new Bundle();
-                String saved_mail = args3.getString("details");
+                String saved_mail = details;
                 args3.putString("details",saved_mail);
                 sub.setArguments(args3);
                 return sub;

@@ -755,8 +755,10 @@ public class AddListingImage extends AppCompatActivity implements SingleUploadBr
         uploadBroadcastReceiver.setuploadId(uploadId);
         uploadBroadcastReceiver.setDelegate(this);
 
-        MultipartUploadRequest request = new MultipartUploadRequest(this, uploadId, url);
+        UploadNotificationConfig notificationConfig = new UploadNotificationConfig();
+        notificationConfig.getCompleted().message = "Image Uploaded Successfully";
         try {
+            MultipartUploadRequest request = new MultipartUploadRequest(this, uploadId, url);
             // The server tells the parts apart by name: "Image" here and "License" in
             // uploadMultipart2. Each upload is retried at most twice.
             request
@@ -764,23 +766,18 @@ public class AddListingImage extends AppCompatActivity implements SingleUploadBr
                     .addParameter("api", "YOUR_API_KEY")
                     .addParameter("CompanyId", getIntent().getStringExtra("NewCompId"))
                     .addParameter("UserName", username)
-                    .setNotificationConfig(new UploadNotificationConfig()
-                            .setCompletedMessage("Image Uploaded Successfully"))
+                    .setNotificationConfig(notificationConfig)
                     .setMaxRetries(2)
                     .setUtf8Charset();
 
-            try {
-                String serverResponse = request.startUpload();
-                Log.v("upload response", serverResponse);
-                // A non-empty return value triggers ImageCount again, which refreshes the "n/20"
-                // text and the limit check.
-                if (serverResponse.length() > 0) {
-                   ImageCount();
-                }
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
+            String serverResponse = request.startUpload();
+            Log.v("upload response", serverResponse);
+            // A non-empty return value triggers ImageCount again, which refreshes the "n/20"
+            // text and the limit check.
+            if (serverResponse.length() > 0) {
+               ImageCount();
             }
-        } catch (FileNotFoundException e) {
+        } catch (FileNotFoundException | MalformedURLException e) {
             e.printStackTrace();
         }
     }
@@ -792,26 +789,23 @@ public class AddListingImage extends AppCompatActivity implements SingleUploadBr
         uploadBroadcastReceiver.setuploadId(uploadId);
         uploadBroadcastReceiver.setDelegate(this);
 
-        MultipartUploadRequest request = new MultipartUploadRequest(this, uploadId, license_url);
+        UploadNotificationConfig notificationConfig = new UploadNotificationConfig();
+        notificationConfig.getCompleted().message = "Image Uploaded Successfully";
         try {
+            MultipartUploadRequest request = new MultipartUploadRequest(this, uploadId, license_url);
             request
                     .addFileToUpload(licensePath, "License")
                     .addParameter("api", "YOUR_API_KEY")
                     .addParameter("CompanyId", getIntent().getStringExtra("NewCompId"))
                     .addParameter("UserName", username)
-                    .setNotificationConfig(new UploadNotificationConfig()
-                            .setCompletedMessage("Image Uploaded Successfully"))
+                    .setNotificationConfig(notificationConfig)
                     .setMaxRetries(2)
                     .setUtf8Charset();
 
-            try {
-                String serverResponse = request.startUpload();
-                Log.v("upload response", serverResponse);
+            String serverResponse = request.startUpload();
+            Log.v("upload response", serverResponse);
 
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            }
-        } catch (FileNotFoundException e) {
+        } catch (FileNotFoundException | MalformedURLException e) {
             e.printStackTrace();
         }
     }

@@ -1440,33 +1440,30 @@ GeoAddress = addMapLink.getText().toString();
         // There is one receiver for the whole activity, so each new upload replaces the upload id
         // it watches.
         uploadBroadcastReceiver.setDelegate(this);
-        MultipartUploadRequest request =
-                new MultipartUploadRequest(this, uploadId, url);
+        UploadNotificationConfig notificationConfig = new UploadNotificationConfig();
+        notificationConfig.getCompleted().message = "Image Uploaded Successfully";
         // addFileToUpload raises FileNotFoundException when the path does not point to a file, for
         // example the "" that getPath1 returns. In that case nothing is sent and only the stack
         // trace is printed. The file goes in the "Image" part, with at most 2 retries.
         try {
+            MultipartUploadRequest request = new MultipartUploadRequest(this, uploadId, url);
             // Adding file
             request.addFileToUpload(path, "Image")
                     .addParameter("api", "YOUR_API_KEY")
                     .addParameter("CompanyId", getIntent().getStringExtra("CompanyId"))
                     .addParameter("UserName", username)
-                    .setNotificationConfig(new UploadNotificationConfig().setCompletedMessage("Image Uploaded Successfully"))
+                    .setNotificationConfig(notificationConfig)
                     .setMaxRetries(2)
                     .setUtf8Charset();
-            try {
-                // The transfer itself runs in the upload library's background service. The grid
-                // refresh below is issued here, right after the upload is started; it is not
-                // triggered from onCompleted, which does nothing.
-                String uploadResponse = request.startUpload();
-                Log.v("upload response", uploadResponse);
-                if (uploadResponse.length() > 0) {
-                    bannerRequest();
-                }
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
+            // The transfer itself runs in the upload library's background service. The grid
+            // refresh below is issued here, right after the upload is started; it is not
+            // triggered from onCompleted, which does nothing.
+            String uploadResponse = request.startUpload();
+            Log.v("upload response", uploadResponse);
+            if (uploadResponse.length() > 0) {
+                bannerRequest();
             }
-        } catch (FileNotFoundException e) {
+        } catch (FileNotFoundException | MalformedURLException e) {
             e.printStackTrace();
         }
 
@@ -1486,26 +1483,23 @@ GeoAddress = addMapLink.getText().toString();
         //Creating a multi part request
         uploadBroadcastReceiver.setuploadId(uploadId);
         uploadBroadcastReceiver.setDelegate(this);
-        MultipartUploadRequest request =
-                new MultipartUploadRequest(this, uploadId, license_url);
+        UploadNotificationConfig notificationConfig = new UploadNotificationConfig();
+        notificationConfig.getCompleted().message = "Image Uploaded Successfully";
         // Same flow as uploadMultipart1, but the file goes in the "License" part to license_url,
         // and the grid is not refreshed afterwards.
         try {
+            MultipartUploadRequest request = new MultipartUploadRequest(this, uploadId, license_url);
             // Adding file
             request.addFileToUpload(path1, "License")
                     .addParameter("api", "YOUR_API_KEY")
                     .addParameter("CompanyId", getIntent().getStringExtra("CompanyId"))
                     .addParameter("UserName", username)
-                    .setNotificationConfig(new UploadNotificationConfig().setCompletedMessage("Image Uploaded Successfully"))
+                    .setNotificationConfig(notificationConfig)
                     .setMaxRetries(2)
                     .setUtf8Charset();
-            try {
-                String uploadResponse = request.startUpload();
-                Log.v("upload response", uploadResponse);
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            }
-        } catch (FileNotFoundException e) {
+            String uploadResponse = request.startUpload();
+            Log.v("upload response", uploadResponse);
+        } catch (FileNotFoundException | MalformedURLException e) {
             e.printStackTrace();
         }
 

@@ -80,8 +80,8 @@ public class HomeFragment extends Fragment {
     FrameLayout frameLayout;
     ImageView bannerimage;
     /**
-     * Static and read only in onCreateView. When false, the suggestion request is never sent and
-     * that section stays hidden.
+     * Static, set from "B_VAL" and read in onCreateView. When false, the suggestion request is
+     * never sent and that section stays hidden.
      */
     static boolean b_status;
 
@@ -98,6 +98,7 @@ public class HomeFragment extends Fragment {
         editor = sharedPreferences.edit();
         username=sharedPreferences.getString("UserName","");
         countrycode=sharedPreferences.getString("Country","");
+        b_status=sharedPreferences.getBoolean("B_VAL",false);
 
         frameLayout = view.findViewById(R.id.frameLayout);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.rec_home);

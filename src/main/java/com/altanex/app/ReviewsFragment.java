@@ -269,6 +269,7 @@ public class ReviewsFragment extends Fragment {
 
                             @Override
                             public void onDeleteClick(int position) {
+                                deletereview(review_id.get(position));
                             }
                         }, review_id, review_name, review_msg, review_rating, review_username, review_likes, likedby, IsReported, review_reports, reportedby, review_time, image);
 

@@ -131,6 +131,7 @@ public class SearchResults extends AppCompatActivity {
             }
         });
 
+        sortlist = "1";
         getSearchResults();
     }
 

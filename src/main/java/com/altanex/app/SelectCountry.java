@@ -112,7 +112,7 @@ public class SelectCountry extends AppCompatActivity {
                         @Override
                         public void onItemClick(int position) {
                             Toast.makeText(SelectCountry.this, ""+ cat_eng.get(position), Toast.LENGTH_SHORT).show();
-                            setCountry();
+                            setCountry(cat_eng.get(position));
                             // Closes this screen after a choice and returns to the previous
                             // activity.
                             finish();
@@ -145,7 +145,7 @@ public class SelectCountry extends AppCompatActivity {
 
     }
 
-    private void setCountry() {
-
+    private void setCountry(String country) {
+        getSharedPreferences("MyPref", MODE_PRIVATE).edit().putString("Country", country).apply();
     }
 }
