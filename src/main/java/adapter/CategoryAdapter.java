@@ -79,7 +79,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         holder.image.setTypeface(font);
         holder.image.setText(images.get(position));
         holder.texts.setText(text.get(position));
-        holder.bind(position, listener);
+        // A filtered row reports its index in the full list, which the caller's ids follow.
+        holder.bind(new_array_name.indexOf(text.get(position)), listener);
     }
 
     @Override

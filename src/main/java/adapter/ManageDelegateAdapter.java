@@ -55,14 +55,15 @@ public class ManageDelegateAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.checklistlayout, viewGroup, false);
         }
 
-        // A recycled view keeps its old listener until the one below replaces it.
         TextView title = view.findViewById(R.id.text);
         CheckBox checkBox = view.findViewById(R.id.checkbox);
 
         title.setText(text.get(i));
 
-        // Only "TRUE", ignoring case, checks the box. Any other value leaves it unchecked.
-        if (permission.get(i).equalsIgnoreCase("TRUE")){
+        // A recycled view's old listener is dropped first, so setting the state fires no listener.
+        // "TRUE", ignoring case, or a row the user checked checks the box.
+        checkBox.setOnCheckedChangeListener(null);
+        if (permission.get(i).equalsIgnoreCase("TRUE") || booleanArray.get(i)){
             checkBox.setChecked(true);
 
         }else {
@@ -97,8 +98,7 @@ public class ManageDelegateAdapter extends BaseAdapter {
         else
             booleanArray.delete(position);
 
-        // Redraws every row. getView then sets each box again from permission and re-adds checked
-        // rows.
+        // Redraws every row. getView then sets each box again from permission and the checked rows.
         notifyDataSetChanged();
     }
 

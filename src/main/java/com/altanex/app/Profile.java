@@ -69,6 +69,7 @@ public class Profile extends AppCompatActivity {
             Intent in=new Intent(getApplicationContext(),Login.class);
             startActivity(in);
             finish();
+            return;
         }
 
         if(!isNetworkAvailable())

@@ -1,0 +1,227 @@
+package com.altanex.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.design.widget.BottomSheetDialog;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+import net.gotev.uploadservice.UploadService;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 14–17 of SCOPE.md (sign in, profile, edit account, change password) and the blank-field checks. */
+public class AccountTest extends StandInBase {
+
+    private static final String BLANK = "This field can not be blank";
+
+    /** Job 14 and the rule "a signed-out user is sent to Login": Login checks with the server, stores the user, opens Profile. */
+    @Test
+    public void signedOutAccountOpensLoginWhichSignsIn() {
+        Profile profile = open(Profile.class);
+        assertTrue(profile.isFinishing());
+        Login login = Robolectric.buildActivity(Login.class, next(profile, Login.class)).setup().get();
+        type(login, R.id.txtusername, "ahmed");
+        type(login, R.id.txtpassword, "wrong");
+        login.findViewById(R.id.login).performClick();
+        waitUntil(() -> "Invalid user name or password".equals(toast()));
+        assertFalse(prefs().contains("UserName"));
+        assertFalse(prefs().getBoolean("B_VAL", false));
+
+        type(login, R.id.txtpassword, "ahmed123");
+        login.findViewById(R.id.login).performClick();
+        waitUntil(login::isFinishing);
+        assertEquals("ahmed", prefs().getString("UserName", ""));
+        assertTrue(prefs().getBoolean("B_VAL", false));
+        next(login, Profile.class);
+        assertNull(nextStarted(login));
+    }
+
+    /** Job 15: Profile shows the user's data and its menu; no picture opens Dummy (→ MyAccount); offline shows the bottom sheet. */
+    @Test
+    public void profileShowsDataMenuDummyAndOfflineSheet() {
+        signIn("ahmed");
+        Profile profile = open(Profile.class);
+        waitUntil(() -> text(profile, R.id.txtname).equals("Ahmed Al-Harbi"));
+        assertEquals("ahmed@example.com", text(profile, R.id.txtemail));
+        assertEquals("King Fahd Road", text(profile, R.id.txtstreet));
+        assertNull(nextStarted(profile));
+        int[] items = {R.id.action_listing, R.id.action_delegate, R.id.action_pass, R.id.action_edit, R.id.action_logout};
+        Class<?>[] screens = {EditListing.class, ViewDelegates.class, ChangePassword.class, MyAccount.class, HomeActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            profile.onOptionsItemSelected(new RoboMenuItem(items[i]));
+            next(profile, screens[i]);
+        }
+        assertFalse(prefs().getBoolean("B_VAL", true));
+
+        signIn("sara");
+        Profile sara = open(Profile.class);
+        waitUntil(() -> shadowOf(sara).peekNextStartedActivity() != null);
+        Dummy dummy = Robolectric.buildActivity(Dummy.class, next(sara, Dummy.class)).setup().get();
+        dummy.findViewById(R.id.clickhere).performClick();
+        next(dummy, MyAccount.class);
+
+        signIn("ahmed");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Profile offline = open(Profile.class);
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(R.id.addtocart).performClick();
+        next(offline, HomeActivity.class);
+    }
+
+    /** Job 16: MyAccount loads the profile, saves it (Profile opens) and uploads a picked picture. */
+    @Test
+    public void myAccountLoadsSavesAndUploadsPicture() throws Exception {
+        signIn("ahmed");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File png = File.createTempFile("pick", ".png");
+        png.deleteOnExit();
+        Files.copy(Paths.get("stubs/backend/images/blue.png"), png.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Media.path = png.getPath();
+        Robolectric.setupContentProvider(Media.class, "hd.media");
+
+        MyAccount account = open(MyAccount.class);
+        waitUntil(() -> text(account, R.id.txtname).equals("Ahmed Al-Harbi")
+                && ((Spinner) account.findViewById(R.id.txtcountry)).getAdapter() != null);
+        assertEquals("12211", text(account, R.id.txtzip));
+        account.findViewById(R.id.profileimage).performClick();
+        shadowOf(account).receiveResult(nextStarted(account), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://hd.media/images/1")));
+        type(account, R.id.txtname, "Ahmed H.");
+        type(account, R.id.txtcity, "Jeddah");
+        account.findViewById(R.id.Submit).performClick();
+
+        waitUntil(account::isFinishing);
+        next(account, Profile.class);
+        assertEquals("Ahmed H.", profileOf("ahmed").optString("Name"));
+        assertEquals("Jeddah", profileOf("ahmed").optString("City"));
+
+        Intent upload = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        waitUntil(() -> !profileOf("ahmed").optString("ProfilePic").endsWith("/orange.png"));
+        assertTrue(profileOf("ahmed").optString("ProfilePic").endsWith(".png"));
+    }
+
+    /** Job 17 and the rule "the password mismatch": mismatch sends nothing; the server checks the old one; success opens Profile. */
+    @Test
+    public void changePasswordChecksMismatchOldAndSaves() {
+        signIn("ahmed");
+        ChangePassword screen = open(ChangePassword.class);
+        type(screen, R.id.txtold, "ahmed123");
+        type(screen, R.id.txtnew, "newpass1");
+        type(screen, R.id.txtconfPass, "newpass2");
+        screen.findViewById(R.id.save).performClick();
+        assertEquals("Passwords are mismatch", toast());
+
+        type(screen, R.id.txtold, "wrong");
+        type(screen, R.id.txtconfPass, "newpass1");
+        screen.findViewById(R.id.save).performClick();
+        waitUntil(() -> "The old password is wrong".equals(toast()));
+        assertTrue(post("login", "UserName", "ahmed", "Password", "ahmed123").optBoolean("status"));
+
+        type(screen, R.id.txtold, "ahmed123");
+        screen.findViewById(R.id.save).performClick();
+        waitUntil(screen::isFinishing);
+        next(screen, Profile.class);
+        assertTrue(post("login", "UserName", "ahmed", "Password", "newpass1").optBoolean("status"));
+        assertFalse(post("login", "UserName", "ahmed", "Password", "ahmed123").optBoolean("status"));
+    }
+
+    /** Rule "the blank-field checks and their order": the first blank field in the code's order gets the error; nothing is sent. */
+    @Test
+    public void blankChecksFlagFirstBlankFieldInOrder() {
+        assertBlankOrder(open(Login.class), R.id.login, R.id.txtusername, R.id.txtpassword);
+        signIn("ahmed");
+        assertBlankOrder(open(AddDelegate.class), R.id.save, R.id.txtname, R.id.txtpassword);
+        AddListings listing = open(AddListings.class);
+        assertBlankOrder(listing, R.id.Submit, R.id.addlistingTitle, R.id.addTitleTagline);
+        assertNotEquals("Please wait...", text(listing, R.id.Submit));
+
+        MyAccount account = open(MyAccount.class);
+        waitUntil(() -> text(account, R.id.txtname).equals("Ahmed Al-Harbi"));
+        for (int id : new int[] {R.id.txtname, R.id.txtemail, R.id.txtphone, R.id.txtstate, R.id.txtcity, R.id.txtstreet, R.id.txtzip}) {
+            type(account, id, "");
+        }
+        assertBlankOrder(account, R.id.Submit, R.id.txtname, R.id.txtemail);
+        assertEquals("Ahmed Al-Harbi", profileOf("ahmed").optString("Name"));
+    }
+
+    /** Taps submit with all blank (first field flagged, second not), fills the first, taps again (second flagged); no screen opens. */
+    private static void assertBlankOrder(Activity form, int submit, int first, int second) {
+        form.findViewById(submit).performClick();
+        assertEquals(BLANK, field(form, first).getError());
+        assertNull(field(form, second).getError());
+        type(form, first, "x");
+        form.findViewById(submit).performClick();
+        assertEquals(BLANK, field(form, second).getError());
+        assertFalse(form.isFinishing());
+        assertNull(nextStarted(form));
+    }
+
+    private static EditText field(Activity screen, int id) {
+        return screen.findViewById(id);
+    }
+
+    private static void type(Activity screen, int id, String value) {
+        field(screen, id).setText(value);
+    }
+
+    /** The next activity the screen started, which must be of this class. */
+    private static Intent next(Activity screen, Class<?> expected) {
+        Intent intent = nextStarted(screen);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static JSONObject profileOf(String user) {
+        return post("getProfile", "UserName", user).optJSONArray("data").optJSONObject(0);
+    }
+
+    /** The media store as the picker's answer is looked up: one row whose DATA column is a real image file. */
+    public static class Media extends ContentProvider {
+        static String path;
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {path});
+            return cursor;
+        }
+
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+}
