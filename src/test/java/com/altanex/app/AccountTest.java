@@ -7,28 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.design.widget.BottomSheetDialog;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 
-import net.gotev.uploadservice.UploadService;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -102,21 +89,14 @@ public class AccountTest extends StandInBase {
     @Test
     public void myAccountLoadsSavesAndUploadsPicture() throws Exception {
         signIn("ahmed");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File png = File.createTempFile("pick", ".png");
-        png.deleteOnExit();
-        Files.copy(Paths.get("stubs/backend/images/blue.png"), png.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Media.path = png.getPath();
-        Robolectric.setupContentProvider(Media.class, "hd.media");
+        grantStorage();
 
         MyAccount account = open(MyAccount.class);
         waitUntil(() -> text(account, R.id.txtname).equals("Ahmed Al-Harbi")
                 && ((Spinner) account.findViewById(R.id.txtcountry)).getAdapter() != null);
         assertEquals("12211", text(account, R.id.txtzip));
         account.findViewById(R.id.profileimage).performClick();
-        shadowOf(account).receiveResult(nextStarted(account), Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://hd.media/images/1")));
+        answerPicker(account);
         type(account, R.id.txtname, "Ahmed H.");
         type(account, R.id.txtcity, "Jeddah");
         account.findViewById(R.id.Submit).performClick();
@@ -126,8 +106,7 @@ public class AccountTest extends StandInBase {
         assertEquals("Ahmed H.", profileOf("ahmed").optString("Name"));
         assertEquals("Jeddah", profileOf("ahmed").optString("City"));
 
-        Intent upload = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        runUpload();
         waitUntil(() -> !profileOf("ahmed").optString("ProfilePic").endsWith("/orange.png"));
         assertTrue(profileOf("ahmed").optString("ProfilePic").endsWith(".png"));
     }
@@ -205,23 +184,5 @@ public class AccountTest extends StandInBase {
 
     private static JSONObject profileOf(String user) {
         return post("getProfile", "UserName", user).optJSONArray("data").optJSONObject(0);
-    }
-
-    /** The media store as the picker's answer is looked up: one row whose DATA column is a real image file. */
-    public static class Media extends ContentProvider {
-        static String path;
-
-        @Override public boolean onCreate() { return true; }
-
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {path});
-            return cursor;
-        }
-
-        @Override public String getType(Uri uri) { return "image/png"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }
