@@ -604,7 +604,7 @@ public final class Backend {
         row.remove("Image");
         for (String k : new String[]{"Phone1", "Phone2", "Email", "Website", "Facebook", "GooglePlus", "Twitter", "LinkedIn",
                 "YouTube", "Instagram", "Description_english", "Description_arabic", "Address_english", "Address_arabic",
-                "License", "TagsKeys", "GeoAddress", "PermissionPhone1", "PermissionPhone2", "PermissionEmail"})
+                "License", "LicenseImage", "TagsKeys", "GeoAddress", "PermissionPhone1", "PermissionPhone2", "PermissionEmail"})
             row.addProperty(k, str(l, k));
         JsonObject sub = find("subcategories", str(l, "SubCategoryId")), owner = user(str(l, "UserName"));
         row.addProperty("SubCategory", str(sub, "english"));
@@ -677,7 +677,7 @@ public final class Backend {
         } else {
             l = find("listings", r.t("CompanyId"));
             if (l == null) return fail("Listing not found");
-            if (!same(str(l, "UserName"), str(u, "UserName"))) return fail("You can only edit your own listings");
+            if (!canManage(r.t("UserName"), l)) return fail("You can only edit your own listings");
         }
         l.addProperty("CountryId", str(city, "CountryId"));
         l.addProperty("CityId", str(city, "Id"));
@@ -722,7 +722,7 @@ public final class Backend {
         if (l == null) return fail("Listing not found");
         String url = upload(r, "License");
         if (url == null) return fail("No image received");
-        l.addProperty("License", url);
+        l.addProperty("LicenseImage", url);
         return uploaded();
     }
 

@@ -380,8 +380,10 @@ public class AddListings extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 // Clearing happens before parsing. If status is false, the spinner gets an empty
-                // adapter and its visibility is left as it was.
+                // adapter and its visibility is left as it was. An empty list reports no selection,
+                // so SubCategory is reset to "" here.
                 subcategory.clear();
+                SubCategory = "";
                 Log.v("response", response);
                 try {
                     String locale = Locale.getDefault().getLanguage();
@@ -422,9 +424,8 @@ public class AddListings extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
                 map.put("api", "YOUR_API_KEY");
-                // cat_id is the static value written by categoryRequest's loop, not derived from
-                // the spinner position passed to the listener.
-                map.put("CategoryId", cat_id);
+                // The chosen category's label, as EditMyListing sends it.
+                map.put("CategoryId", Category);
                 return map;
             }
         };
@@ -525,15 +526,14 @@ public class AddListings extends AppCompatActivity {
                 // as they are at send time. Those were captured on the Submit tap.
                 Map<String, String> map = new HashMap<>();
                 map.put("api", "YOUR_API_KEY");
-                // CompanyId is always "0" and SubCategory is always empty, whatever the
-                // subcategory spinner shows.
+                // CompanyId is always "0".
                 map.put("CompanyId", "0");
                 map.put("UserName", username);
                 map.put("GeoAddress", GeoAddress);
                 map.put("Category", Category);
                 map.put("Country", Country);
                 map.put("Phone1", Phone1);
-                map.put("SubCategory", "");
+                map.put("SubCategory", SubCategory);
                 map.put("License", License);
                 map.put("ListingTitle1",ListingTitle1);
                 map.put("ListingTitle1Ar",ListingTitle1Ar);

@@ -299,9 +299,9 @@ txtcountry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
-                // Setting the category adapter makes the spinner report its first item, so the
-                // first category's subcategories load without a tap. The label stored in Category
-                // is also what subCatRequest sends as CategoryId.
+                // Setting the category adapter makes the spinner report its first item (or the
+                // listing's own), so that category's subcategories load without a tap. The label
+                // stored in Category is also what subCatRequest sends as CategoryId.
                 Category = category.get(i);
                 subCatRequest(category.get(i));
             }
@@ -892,6 +892,7 @@ GeoAddress = addMapLink.getText().toString();
 
                     cityarrayadapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.single_spinner_layout, R.id.spintext, city);
                     addCity.setAdapter(cityarrayadapter);
+                    select(addCity, city, eCity);
 
 
 
@@ -929,6 +930,8 @@ GeoAddress = addMapLink.getText().toString();
 
             @Override
             public void onResponse(String subresponse) {
+                // An answer for a category that is no longer chosen is dropped.
+                if (!category_id.equals(Category)) return;
                 subcategory.clear();
                 Log.v("response", subresponse);
 
@@ -960,6 +963,7 @@ GeoAddress = addMapLink.getText().toString();
                     // the previous category are not kept.
                     subarrayAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.single_spinner_layout, R.id.spintext, subcategory);
                     spinsubCategory.setAdapter(subarrayAdapter);
+                    select(spinsubCategory, subcategory, eSubCategory);
 
 
 
@@ -1024,6 +1028,7 @@ GeoAddress = addMapLink.getText().toString();
 
                     arrayAdaptertype = new ArrayAdapter<String>(getApplicationContext(), R.layout.single_spinner_layout, R.id.spintext, category);
                     spinCategory.setAdapter(arrayAdaptertype);
+                    select(spinCategory, category, eCategory);
 
 
 
@@ -1121,8 +1126,9 @@ GeoAddress = addMapLink.getText().toString();
                         eGeoAddress = productObject.getString("GeoAddress");
 
                     }
-                    // Only text fields are filled from the profile. eCity, eCategory and
-                    // eSubCategory are read but not applied to the spinners.
+                    select(addCity, city, eCity);
+                    select(spinCategory, category, eCategory);
+                    select(spinsubCategory, subcategory, eSubCategory);
                     addlistingTitle.setText(eListingTitle1);
                     addTitleTagline.setText(eListingTitle2);
                     addlistingTitleAr.setText(eListingTitle1Ar);
@@ -1179,6 +1185,12 @@ GeoAddress = addMapLink.getText().toString();
         };
         RequestQueue requestQueue1 = Volley.newRequestQueue(getApplicationContext());
         requestQueue1.add(catRequest);
+    }
+
+    // Selects the listing's own value once both the listing and the spinner's list have arrived,
+    // in whichever order they come.
+    private void select(Spinner spinner, ArrayList<String> items, String saved) {
+        if (items.contains(saved)) spinner.setSelection(items.indexOf(saved));
     }
 
     /**

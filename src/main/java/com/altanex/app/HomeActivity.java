@@ -15,6 +15,7 @@ import android.view.MenuItem;
  * there and starts the screens that nothing else opens.
  */
 public class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
+    private static final int SELECT_COUNTRY = 1;
     DrawerLayout drawer;
 
     @Override
@@ -53,7 +54,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 showFragment(new ItemCatFragment());
                 break;
             case R.id.nav_country:
-                startActivity(new Intent(getApplicationContext(), SelectCountry.class));
+                startActivityForResult(new Intent(getApplicationContext(), SelectCountry.class), SELECT_COUNTRY);
                 break;
             case R.id.nav_account:
                 startActivity(new Intent(getApplicationContext(), Profile.class));
@@ -67,6 +68,15 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         }
         drawer.closeDrawer(GravityCompat.START);
         return true;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from SelectCountry, Home shows the lists of the country that it stored.
+        if (requestCode == SELECT_COUNTRY) {
+            showFragment(new HomeFragment());
+        }
     }
 
     @Override

@@ -110,8 +110,10 @@ public class SearchResults extends AppCompatActivity {
                 // labels must differ even when case is ignored.
                 if(sorted.equalsIgnoreCase(most_popular))
                 {
-                    // This branch only records code 1. No request is sent from here.
+                    // The spinner also reports its first item when it is laid out, which
+                    // sends the first load with sort "1".
                     sortlist = "1";
+                    getSearchResults();
                 }
                 else if(sorted.equalsIgnoreCase(most_recent))
                    {
@@ -130,9 +132,6 @@ public class SearchResults extends AppCompatActivity {
 
             }
         });
-
-        sortlist = "1";
-        getSearchResults();
     }
 
     /**

@@ -128,10 +128,16 @@ public class HomeTest extends StandInBase {
         assertEquals("8", next.getStringExtra("details"));
     }
 
-    /** Job 13: SelectCountry lists and filters countries; the chosen one is stored and the home cities follow it. */
+    /** Job 13: SelectCountry lists and filters countries; the chosen one is stored and Home, come back to, lists its cities. */
     @Test
     public void chosenCountryIsStoredAndUsedByHome() {
-        SelectCountry select = open(SelectCountry.class);
+        prefs().edit().putString("Country", "Saudi Arabia").commit();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView cities = home.findViewById(R.id.rec_home_loc);
+        waitUntil(() -> count(cities) == 4);
+        choose(home, R.id.nav_country);
+        Intent request = nextStarted(home);
+        SelectCountry select = Robolectric.buildActivity(SelectCountry.class, request).setup().get();
         RecyclerView countries = select.findViewById(R.id.countrylist);
         waitUntil(() -> count(countries) > 0);
         assertEquals(Arrays.asList("Saudi Arabia", "United Arab Emirates"), texts(countries, R.id.text));
@@ -142,10 +148,8 @@ public class HomeTest extends StandInBase {
         assertEquals("United Arab Emirates", prefs().getString("Country", ""));
         assertTrue(select.isFinishing());
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        RecyclerView cities = home.findViewById(R.id.rec_home_loc);
-        waitUntil(() -> count(cities) > 0);
-        assertEquals(Arrays.asList("Dubai", "Abu Dhabi", "Sharjah"), texts(cities, R.id.text));
+        shadowOf(home).receiveResult(request, shadowOf(select).getResultCode(), null);
+        waitUntil(() -> texts(home.findViewById(R.id.rec_home_loc), R.id.text).equals(Arrays.asList("Dubai", "Abu Dhabi", "Sharjah")));
     }
 
     private static Fragment content(HomeActivity home) {

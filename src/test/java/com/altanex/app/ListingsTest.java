@@ -49,7 +49,7 @@ public class ListingsTest extends StandInBase {
         assertOpensDetails(nextStarted(screen), "3");
     }
 
-    /** Job 6: typing shows suggested words; a tap opens their results at once, which re-sort by the spinner. */
+    /** Job 6: typing shows suggested words; a tap opens their results at once, which re-sort by the spinner, back and forth. */
     @Test
     public void searchSuggestsWordsAndListsTheirMatches() {
         SearchSuggestion suggestion = open(SearchSuggestion.class);
@@ -66,8 +66,11 @@ public class ListingsTest extends StandInBase {
         RecyclerView list = results.findViewById(R.id.rec_most_rated);
         waitUntil(() -> count(list) > 0);
         assertEquals(List.of("Najd Grill House", "Pasta Bella"), texts(list, R.id.title));
-        ((Spinner) results.findViewById(R.id.spinSort)).setSelection(1, false);
+        Spinner sort = results.findViewById(R.id.spinSort);
+        sort.setSelection(1, false);
         waitUntil(() -> count(list) == 2 && texts(list, R.id.title).equals(List.of("Pasta Bella", "Najd Grill House")));
+        sort.setSelection(0, false);
+        waitUntil(() -> count(list) == 2 && texts(list, R.id.title).equals(List.of("Najd Grill House", "Pasta Bella")));
     }
 
     /** Rule "the sort codes": each spinner label shows the server's order for its code (popular 1, recent 2, rated 3). */

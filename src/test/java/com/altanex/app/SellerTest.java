@@ -1,7 +1,6 @@
 package com.altanex.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,7 @@ import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -66,7 +66,7 @@ public class SellerTest extends StandInBase {
                 started(drawer, EditMyListing.class).getStringExtra("CompanyId"));
     }
 
-    /** Job 19: AddListings fills its spinners, saves, and opens AddListingImage with the new id the server holds. */
+    /** Job 19: AddListings fills its spinners, follows the chosen category's subcategories, saves, and opens AddListingImage with the new id the server holds. */
     @Test
     public void addListingSavesAndOpensImages() {
         signIn("ahmed");
@@ -78,7 +78,10 @@ public class SellerTest extends StandInBase {
         assertEquals("Saudi Arabia", country.getSelectedItem());
         assertEquals(4, items(city));
         city.setSelection(1, false);
-        waitUntil(() -> "Jeddah".equals(city.getSelectedItem()));
+        category.setSelection(4, false);
+        waitUntil(() -> "Jeddah".equals(city.getSelectedItem()) && "Pharmacies".equals(sub.getItemAtPosition(1)));
+        sub.setSelection(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
         int[] fields = {R.id.addlistingTitle, R.id.addTitleTagline, R.id.addlistingTitleAr, R.id.addlistingTaglineAr,
                 R.id.addPostalAddress, R.id.addPostalAddressAr, R.id.addLicenseId, R.id.AddListingDescription,
                 R.id.AddListingDescriptionAr};
@@ -91,8 +94,8 @@ public class SellerTest extends StandInBase {
         assertEquals(id, prefs().getString("NewCompId", null));
         assertTrue(post("myListing", "UserName", "ahmed", "Sort", "1").toString().contains("\"Id\":\"" + id + "\""));
         JSONObject held = post("getListingDetailed", "id", id).optJSONArray("data").optJSONObject(0);
-        assertEquals("Palm Bakery, Jeddah, Restaurants", held.optString("ListingTitle1_english") + ", "
-                + held.optString("City_english") + ", " + held.optString("Category_english"));
+        assertEquals("Palm Bakery, Jeddah, Health, Pharmacies", held.optString("ListingTitle1_english") + ", "
+                + held.optString("City_english") + ", " + held.optString("Category_english") + ", " + held.optString("SubCategory"));
     }
 
     /** Job 20: AddListingImage uploads a gallery and a licence image, saves the week's hours, confirms and opens EditListing. */
@@ -105,7 +108,8 @@ public class SellerTest extends StandInBase {
         pick(screen, R.id.photo1);
         waitUntil(() -> images("4").length() == 2);
         pick(screen, R.id.licenseupload);
-        waitUntil(() -> field(post("getListingDetailed", "id", "4"), 0, "License").startsWith("https://api.example/files/upload-"));
+        waitUntil(() -> field(post("getListingDetailed", "id", "4"), 0, "LicenseImage").startsWith("https://api.example/files/upload-"));
+        assertEquals("LIC-4471", field(post("getListingDetailed", "id", "4"), 0, "License"));
 
         setTime(screen, R.id.fromsunday, 8, 30);
         setTime(screen, R.id.tosunday, 17, 0);
@@ -120,35 +124,52 @@ public class SellerTest extends StandInBase {
         started(screen, EditListing.class);
     }
 
-    /** Job 21: EditMyListing loads a listing, deletes one of its images, explains the map link, and saves listing and hours. */
+    /** Job 21: EditMyListing loads a listing with its own city, category and subcategory, deletes one of its images, explains the map link, and saves listing and hours; a delegate saves one it manages. */
     @Test
     public void editMyListingLoadsDeletesAndSaves() {
         signIn("ahmed");
         prefs().edit().putString("Country", "Saudi Arabia").commit();
-        EditMyListing edit = open(EditMyListing.class, "CompanyId", "1");
+        EditMyListing edit = open(EditMyListing.class, "CompanyId", "4");
         RecyclerView gallery = edit.findViewById(R.id.rec_gallery);
         EditText title = edit.findViewById(R.id.addlistingTitle);
         CheckBox friday = edit.findViewById(R.id.h_friday);
-        waitUntil(() -> title.getText().toString().equals("Najd Grill House") && count(gallery) == 20
-                && text(edit, R.id.tothursday).equals("23:59:00") && friday.isChecked()
-                && items(edit.findViewById(R.id.spinsubCategory)) > 0 && items(edit.findViewById(R.id.addCity)) > 0
-                && items(edit.findViewById(R.id.txtcountry)) > 0);
+        Spinner city = edit.findViewById(R.id.addCity), category = edit.findViewById(R.id.spinCategory);
+        Spinner sub = edit.findViewById(R.id.spinsubCategory);
+        waitUntil(() -> title.getText().toString().equals("Corniche Resort") && count(gallery) == 1
+                && text(edit, R.id.tothursday).equals("23:59:00") && items(edit.findViewById(R.id.txtcountry)) > 0
+                && items(city) > 0 && items(category) > 0 && items(sub) > 0);
+        waitUntil(() -> "Resorts".equals(sub.getSelectedItem()));
+        assertEquals("Jeddah, Hotels", city.getSelectedItem() + ", " + category.getSelectedItem());
 
         rows(gallery).get(0).findViewById(R.id.delete).performClick();
-        waitUntil(() -> count(gallery) == 19);
-        assertFalse(images("1").toString().contains("\"Id\":\"1\","));
+        waitUntil(() -> count(gallery) == 0);
+        assertEquals(0, images("4").length());
 
         edit.findViewById(R.id.mapicon).performClick();
         started(edit, MapHints.class);
 
-        title.setText("Najd Grill & Bakery");
-        friday.setChecked(false);
+        title.setText("Corniche Beach Resort");
+        friday.setChecked(true);
         edit.findViewById(R.id.Submit).performClick();
-        waitUntil(() -> field(post("getListingDetailed", "id", "1"), 0, "ListingTitle1_english").equals("Najd Grill & Bakery")
-                && field(post("getWorkingDays", "CompanyId", "1"), 5, "IsHoliday").equals("No")
+        waitUntil(() -> field(post("getListingDetailed", "id", "4"), 0, "ListingTitle1_english").equals("Corniche Beach Resort")
+                && field(post("getWorkingDays", "CompanyId", "4"), 5, "IsHoliday").equals("Yes")
                 && shadowOf(edit).peekNextStartedActivity() != null);
-        assertEquals("23:59:00", field(post("getWorkingDays", "CompanyId", "1"), 4, "EndTime"));
+        JSONObject held = post("getListingDetailed", "id", "4").optJSONArray("data").optJSONObject(0);
+        assertEquals("Jeddah, Hotels, Resorts", held.optString("City_english") + ", " + held.optString("Category_english")
+                + ", " + held.optString("SubCategory"));
+        assertEquals("23:59:00", field(post("getWorkingDays", "CompanyId", "4"), 4, "EndTime"));
         started(edit, EditListing.class);
+
+        signIn("omar");
+        EditMyListing delegate = open(EditMyListing.class, "CompanyId", "3");
+        EditText delegateTitle = delegate.findViewById(R.id.addlistingTitle);
+        waitUntil(() -> delegateTitle.getText().toString().equals("Red Sea Fish Market")
+                && "Seafood".equals(((Spinner) delegate.findViewById(R.id.spinsubCategory)).getSelectedItem()));
+        delegateTitle.setText("Red Sea Fish House");
+        ((EditText) delegate.findViewById(R.id.addLicenseId)).setText("JED-5512");
+        delegate.findViewById(R.id.Submit).performClick();
+        waitUntil(() -> field(post("getListingDetailed", "id", "3"), 0, "ListingTitle1_english").equals("Red Sea Fish House"));
+        assertEquals("Ahmed Al-Harbi", field(post("getListingDetailed", "id", "3"), 0, "CreatedBy"));
     }
 
     /** Rule: the 20-image limit — a full listing reads "Limit Reached" and opens no picker; one with fewer opens it. */
