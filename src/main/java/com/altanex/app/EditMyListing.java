@@ -313,8 +313,8 @@ txtcountry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
-                // SubCategory holds the label; it keeps its last value when a new list arrives
-                // empty, because an empty spinner reports no selection.
+                // SubCategory holds the label. An empty spinner reports no selection, so the
+                // subcategory response resets it to "".
                 SubCategory = subcategory.get(i);
 
             }
@@ -933,6 +933,7 @@ GeoAddress = addMapLink.getText().toString();
                 // An answer for a category that is no longer chosen is dropped.
                 if (!category_id.equals(Category)) return;
                 subcategory.clear();
+                SubCategory = "";
                 Log.v("response", subresponse);
 
                 try {

@@ -124,7 +124,7 @@ public class SellerTest extends StandInBase {
         started(screen, EditListing.class);
     }
 
-    /** Job 21: EditMyListing loads a listing with its own city, category and subcategory, deletes one of its images, explains the map link, and saves listing and hours; a delegate saves one it manages. */
+    /** Job 21: EditMyListing loads a listing with its own city, category and subcategory, deletes one of its images, explains the map link, and saves listing and hours, also in a category without subcategories; a delegate saves one it manages. */
     @Test
     public void editMyListingLoadsDeletesAndSaves() {
         signIn("ahmed");
@@ -159,6 +159,18 @@ public class SellerTest extends StandInBase {
                 + ", " + held.optString("SubCategory"));
         assertEquals("23:59:00", field(post("getWorkingDays", "CompanyId", "4"), 4, "EndTime"));
         started(edit, EditListing.class);
+
+        EditMyListing cafe = open(EditMyListing.class, "CompanyId", "2");
+        EditText cafeTitle = cafe.findViewById(R.id.addlistingTitle);
+        waitUntil(() -> cafeTitle.getText().toString().equals("Desert Rose Cafe")
+                && "Cafes".equals(((Spinner) cafe.findViewById(R.id.spinCategory)).getSelectedItem())
+                && cafe.findViewById(R.id.spinsubCategory).getVisibility() == View.GONE);
+        cafeTitle.setText("Desert Rose Coffee");
+        ((EditText) cafe.findViewById(R.id.addLicenseId)).setText("RUH-3301");
+        cafe.findViewById(R.id.Submit).performClick();
+        waitUntil(() -> field(post("getListingDetailed", "id", "2"), 0, "ListingTitle1_english").equals("Desert Rose Coffee"));
+        held = post("getListingDetailed", "id", "2").optJSONArray("data").optJSONObject(0);
+        assertEquals("Cafes, ", held.optString("Category_english") + ", " + held.optString("SubCategory"));
 
         signIn("omar");
         EditMyListing delegate = open(EditMyListing.class, "CompanyId", "3");
