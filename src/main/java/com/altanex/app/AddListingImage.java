@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.io.FileNotFoundException;
@@ -615,9 +614,7 @@ public class AddListingImage extends AppCompatActivity implements SingleUploadBr
             }
 
         };
-        // A new Volley queue is created on each call, so each call's request runs on its own
-        // queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = MyApp.requestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
 
     }
@@ -903,7 +900,7 @@ public class AddListingImage extends AppCompatActivity implements SingleUploadBr
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = MyApp.requestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
 
     }

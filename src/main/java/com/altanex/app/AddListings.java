@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -321,7 +320,7 @@ public class AddListings extends AppCompatActivity {
                 return map;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = MyApp.requestQueue(getApplicationContext());
         queue.add(stringRequest);
     }
 
@@ -370,7 +369,7 @@ public class AddListings extends AppCompatActivity {
                 return map;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = MyApp.requestQueue(getApplicationContext());
         queue.add(stringRequest);
     }
 
@@ -430,7 +429,7 @@ public class AddListings extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = MyApp.requestQueue(getApplicationContext());
         queue.add(stringRequest);
     }
 
@@ -475,7 +474,7 @@ public class AddListings extends AppCompatActivity {
                 return map;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = MyApp.requestQueue(getApplicationContext());
         queue.add(stringRequest);
     }
 
@@ -596,7 +595,7 @@ public class AddListings extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = MyApp.requestQueue(getApplicationContext());
         queue.add(stringRequest);
 
     }

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -123,7 +122,7 @@ public class ChangePassword extends AppCompatActivity
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = MyApp.requestQueue(getApplicationContext());
         requestQueue.add(request);
     }
     private void changePassword()
@@ -171,7 +170,7 @@ public class ChangePassword extends AppCompatActivity
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApp.requestQueue(this);
         requestQueue.add(request);
     }
 }

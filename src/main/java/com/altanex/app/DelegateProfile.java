@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -275,8 +274,7 @@ public class DelegateProfile extends AppCompatActivity
                 return param;
             }
         };
-        // Each call creates a new RequestQueue for its single request.
-        RequestQueue queue2 = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue2 = MyApp.requestQueue(getApplicationContext());
         queue2.add(request);
     }
 }

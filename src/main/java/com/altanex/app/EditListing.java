@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -236,8 +235,7 @@ public class EditListing extends AppCompatActivity {
             }
         };
 
-        // A new RequestQueue is created for each call rather than reused.
-        RequestQueue profilerequestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue profilerequestQueue = MyApp.requestQueue(getApplicationContext());
         profilerequestQueue.add(profile_req);
     }
 
@@ -426,7 +424,7 @@ public class EditListing extends AppCompatActivity {
             }
         };
 
-        RequestQueue offerrequest = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue offerrequest = MyApp.requestQueue(getApplicationContext());
         offerrequest.add(my_offer);
     }
 }

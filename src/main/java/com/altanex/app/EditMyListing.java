@@ -37,7 +37,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.io.FileNotFoundException;
@@ -859,7 +858,7 @@ GeoAddress = addMapLink.getText().toString();
                 return params;
             }
         };
-        RequestQueue requestQueue1 = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue1 = MyApp.requestQueue(getApplicationContext());
         requestQueue1.add(countryRequest);
     }
 
@@ -920,7 +919,7 @@ GeoAddress = addMapLink.getText().toString();
                 return params;
             }
         };
-        RequestQueue requestQueue1 = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue1 = MyApp.requestQueue(getApplicationContext());
         requestQueue1.add(cityRequest);
     }
 
@@ -993,7 +992,7 @@ GeoAddress = addMapLink.getText().toString();
                 return params;
             }
         };
-        RequestQueue requestQueue1 = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue1 = MyApp.requestQueue(getApplicationContext());
         requestQueue1.add(subRequest);
     }
 
@@ -1057,7 +1056,7 @@ GeoAddress = addMapLink.getText().toString();
                 return params;
             }
         };
-        RequestQueue requestQueue1 = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue1 = MyApp.requestQueue(getApplicationContext());
         requestQueue1.add(catRequest);
     }
 
@@ -1184,7 +1183,7 @@ GeoAddress = addMapLink.getText().toString();
                 return params;
             }
         };
-        RequestQueue requestQueue1 = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue1 = MyApp.requestQueue(getApplicationContext());
         requestQueue1.add(catRequest);
     }
 
@@ -1323,7 +1322,7 @@ GeoAddress = addMapLink.getText().toString();
 
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = MyApp.requestQueue(getApplicationContext());
         requestQueue.add(responseRequest);
     }
 
@@ -1629,7 +1628,7 @@ GeoAddress = addMapLink.getText().toString();
                 return params;
             }
         };
-        RequestQueue requestQueue1 = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue1 = MyApp.requestQueue(getApplicationContext());
         requestQueue1.add(regRequest);
     }
     private void deleteimage(String image_id) {
@@ -1681,7 +1680,7 @@ GeoAddress = addMapLink.getText().toString();
 
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = MyApp.requestQueue(getApplicationContext());
         requestQueue.add(responseRequest);
     }
     private void getWorkingDays() {
@@ -1805,7 +1804,7 @@ GeoAddress = addMapLink.getText().toString();
             }
         };
 
-        RequestQueue requestQueue1 = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue1 = MyApp.requestQueue(getApplicationContext());
         requestQueue1.add(wRequest);
     }
 
@@ -1884,7 +1883,7 @@ GeoAddress = addMapLink.getText().toString();
 
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = MyApp.requestQueue(getApplicationContext());
         requestQueue.add(monRequest);
     }
 

@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -162,8 +161,7 @@ public class EditWorkingDays extends AppCompatActivity {
 
             }
         };
-        // A new RequestQueue is created for each load.
-        RequestQueue d_working = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue d_working = MyApp.requestQueue(getApplicationContext());
         d_working.add(working_days);
 
 
@@ -398,8 +396,7 @@ public class EditWorkingDays extends AppCompatActivity {
                 return params;
             }
         };
-        // A new RequestQueue is created for each save.
-        RequestQueue add_hours = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue add_hours = MyApp.requestQueue(getApplicationContext());
         add_hours.add(add_working);
     }
 

@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -236,7 +235,7 @@ public class HomeFragment extends Fragment {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = MyApp.requestQueue(getContext());
         requestQueue.add(stringRequest);
     }
 
@@ -303,7 +302,7 @@ public class HomeFragment extends Fragment {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = MyApp.requestQueue(getContext());
         requestQueue.add(stringRequest);
     }
 
@@ -380,7 +379,7 @@ public class HomeFragment extends Fragment {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = MyApp.requestQueue(getContext());
         requestQueue.add(stringRequest);
     }
 

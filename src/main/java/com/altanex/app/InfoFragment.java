@@ -33,7 +33,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -434,9 +433,8 @@ public class InfoFragment extends Fragment {
                 return params;
             }
         };
-        // Each call creates its own request queue. The two requests from onCreateView therefore
-        // run independently and may finish in either order.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        // The two requests from onCreateView run independently and may finish in either order.
+        RequestQueue requestQueue = MyApp.requestQueue(getContext());
         requestQueue.add(stringRequest);
     }
 
@@ -541,7 +539,7 @@ public class InfoFragment extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = MyApp.requestQueue(getContext());
         requestQueue.add(stringRequest);
     }
 

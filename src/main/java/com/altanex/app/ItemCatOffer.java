@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,8 +150,7 @@ public class ItemCatOffer extends Fragment {
                 return params;
             }
         };
-        // A new queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = MyApp.requestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 }

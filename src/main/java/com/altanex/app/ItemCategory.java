@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -246,9 +245,7 @@ public class ItemCategory extends AppCompatActivity {
                 return params;
             }
         };
-        // A new queue is made per request, so quick sort changes each send their own request, and
-        // the last response to arrive sets the adapter.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = MyApp.requestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 }

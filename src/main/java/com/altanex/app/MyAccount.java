@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.io.FileNotFoundException;
@@ -261,7 +260,7 @@ public class MyAccount extends AppCompatActivity implements SingleUploadBroadcas
                 return params;
             }
         };
-        RequestQueue post = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue post = MyApp.requestQueue(getApplicationContext());
         post.add(stringRequest);
     }
     private void getProfile() {
@@ -326,7 +325,7 @@ public class MyAccount extends AppCompatActivity implements SingleUploadBroadcas
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = MyApp.requestQueue(getApplicationContext());
         queue.add(stringRequest);
     }
 
@@ -381,7 +380,7 @@ public class MyAccount extends AppCompatActivity implements SingleUploadBroadcas
                 return params;
             }
         };
-        RequestQueue bookqueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue bookqueue = MyApp.requestQueue(getApplicationContext());
         bookqueue.add(stringRequest);
     }
 

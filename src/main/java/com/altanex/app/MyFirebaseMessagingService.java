@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -92,8 +91,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 return param;
             }
         };
-        // Each new token builds its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApp.requestQueue(this);
         requestQueue.add(stringRequest1);
     }
 

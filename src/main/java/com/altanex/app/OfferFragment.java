@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +93,7 @@ public class OfferFragment extends Fragment {
                 return map;
             }
         };
-        RequestQueue queue= Volley.newRequestQueue(getContext());
+        RequestQueue queue= MyApp.requestQueue(getContext());
         queue.add(readstring);
     }
     private void getRatedDetails()
@@ -162,7 +161,7 @@ public class OfferFragment extends Fragment {
                 return map;
             }
         };
-        RequestQueue queue= Volley.newRequestQueue(getContext());
+        RequestQueue queue= MyApp.requestQueue(getContext());
         queue.add(request);
     }
 

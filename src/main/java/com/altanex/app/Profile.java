@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -199,7 +198,7 @@ public class Profile extends AppCompatActivity {
                 return map;
             }
         };
-        RequestQueue queue=Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue=MyApp.requestQueue(getApplicationContext());
         queue.add(myrequest);
     }
 

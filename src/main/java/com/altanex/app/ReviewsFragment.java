@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -211,7 +210,7 @@ public class ReviewsFragment extends Fragment {
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = MyApp.requestQueue(getContext());
         queue.add(stringRequest);
     }
 
@@ -296,7 +295,7 @@ public class ReviewsFragment extends Fragment {
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = MyApp.requestQueue(getContext());
         queue.add(stringRequest);
     }
 
@@ -336,7 +335,7 @@ public class ReviewsFragment extends Fragment {
                 return params;
             }
         };
-        RequestQueue queue1 = Volley.newRequestQueue(getContext());
+        RequestQueue queue1 = MyApp.requestQueue(getContext());
         queue1.add(stringRequest);
     }
 
@@ -378,7 +377,7 @@ public class ReviewsFragment extends Fragment {
                 return params;
             }
         };
-        RequestQueue queue1 = Volley.newRequestQueue(getContext());
+        RequestQueue queue1 = MyApp.requestQueue(getContext());
         queue1.add(stringRequest);
     }
 
@@ -419,7 +418,7 @@ public class ReviewsFragment extends Fragment {
                 return params;
             }
         };
-        RequestQueue queue1 = Volley.newRequestQueue(getContext());
+        RequestQueue queue1 = MyApp.requestQueue(getContext());
         queue1.add(stringRequest);
     }
 
@@ -470,7 +469,7 @@ public class ReviewsFragment extends Fragment {
                 return params;
             }
         };
-        RequestQueue queue11 = Volley.newRequestQueue(getContext());
+        RequestQueue queue11 = MyApp.requestQueue(getContext());
         queue11.add(stringRequest);
     }
 }

@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -196,7 +195,7 @@ public class ViewDelegates extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue= MyApp.requestQueue(getApplicationContext());
         requestQueue.add(request);
     }
 
@@ -269,7 +268,7 @@ public class ViewDelegates extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue= MyApp.requestQueue(getApplicationContext());
         requestQueue.add(request);
     }
 
@@ -348,7 +347,7 @@ public class ViewDelegates extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue= MyApp.requestQueue(getApplicationContext());
         requestQueue.add(request);
     }
 
@@ -451,7 +450,7 @@ public class ViewDelegates extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestqueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestqueue = MyApp.requestQueue(getApplicationContext());
         requestqueue.add(request);
     }
 
@@ -497,7 +496,7 @@ public class ViewDelegates extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestqueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestqueue = MyApp.requestQueue(getApplicationContext());
         requestqueue.add(request);
     }
 

@@ -91,6 +91,7 @@ public class DetailsTest extends StandInBase {
         View reviews = tab(open(ItemDetailsActivity.class, "details", "1"), 1, ReviewsFragment.class).getView();
         RecyclerView list = reviews.findViewById(R.id.rec_review);
         waitUntil(() -> count(list) == 4);
+        long threads = dispatchers();
 
         rows(list).get(2).findViewById(R.id.likes).performClick();
         waitUntil(() -> count(list) == 4 && texts(list, R.id.likes).get(2).equals("1"));
@@ -103,6 +104,7 @@ public class DetailsTest extends StandInBase {
         rows(list).get(3).findViewById(R.id.delete).performClick();
         waitUntil(() -> count(list) == 3);
         assertEquals(null, review("Id", "1"));
+        assertEquals("no request starts a queue of its own", threads, dispatchers());
     }
 
     /** Job 10: the Map tab shows the listing's GeoAddress and a tap opens it with ACTION_VIEW. */

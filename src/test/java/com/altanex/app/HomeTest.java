@@ -36,6 +36,7 @@ public class HomeTest extends StandInBase {
         assertNotNull(((Map<?, ?>) fonts.get(null)).get("san-serif"));
         prefs().edit().putString("Country", "United Arab Emirates").commit();
         signIn("ahmed");
+        long threads = dispatchers();
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertTrue(content(home) instanceof HomeFragment);
@@ -48,6 +49,7 @@ public class HomeTest extends StandInBase {
                 texts(strip, R.id.text));
         assertEquals(Arrays.asList("Dubai", "Abu Dhabi", "Sharjah"), texts(cities, R.id.text));
         assertTrue(count(suggested) >= 5);
+        assertTrue("home's requests share one queue", dispatchers() - threads <= 4);
         assertEquals(View.VISIBLE, suggested.getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.suggested).getVisibility());
         waitUntil(() -> {

@@ -1,6 +1,7 @@
 package com.altanex.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,7 @@ public class ListingsTest extends StandInBase {
     @Test
     public void categoryListsItsListingsInTheStoredCountry() {
         prefs().edit().putString("Country", "Saudi Arabia").commit();
+        long threads = dispatchers();
         ItemCategory screen = open(ItemCategory.class, "catid", "1");
         RecyclerView list = screen.findViewById(R.id.rec_most_rated);
         waitUntil(() -> count(list) > 0);
@@ -34,6 +36,7 @@ public class ListingsTest extends StandInBase {
         ItemCategory empty = open(ItemCategory.class, "catid", "5");
         waitUntil(() -> empty.findViewById(R.id.notfound).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.linearsort).getVisibility());
+        assertTrue("both screens' requests share one queue", dispatchers() - threads <= 4);
     }
 
     /** Job 5: a city lists its listings, a tap opens one. */
