@@ -96,6 +96,7 @@ public class ItemViewAdapter extends RecyclerView.Adapter<ItemViewAdapter.ViewHo
         holder.title.setText(rate_title_eng.get(position));
         holder.titledesc.setText(rate_desc_eng.get(position));
         holder.category.setText(rate_cat_eng.get(position));
+        holder.reviews.setText(review.get(position));
         holder.city.setText(rate_city_eng.get(position));
         holder.textcontent.setTypeface(font);
         holder.textcontent.setText(content.get(position));

@@ -61,9 +61,9 @@ public class ManageDelegateAdapter extends BaseAdapter {
         title.setText(text.get(i));
 
         // A recycled view's old listener is dropped first, so setting the state fires no listener.
-        // "TRUE", ignoring case, or a row the user checked checks the box.
+        // The user's choice for the row, else "TRUE", ignoring case, checks the box.
         checkBox.setOnCheckedChangeListener(null);
-        if (permission.get(i).equalsIgnoreCase("TRUE") || booleanArray.get(i)){
+        if (booleanArray.get(i, permission.get(i).equalsIgnoreCase("TRUE"))){
             checkBox.setChecked(true);
 
         }else {
@@ -76,15 +76,12 @@ public class ManageDelegateAdapter extends BaseAdapter {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // The new state is the inverse of what booleanArray holds for the row, not
-                // isChecked.
-                boolean newState = !booleanArray.get(i);
-                checkCheckbox(i, newState);
+                checkCheckbox(i, isChecked);
 
             }
         });
 
-        // Rows are added here on every draw. They are removed only in checkCheckbox.
+        // Checked rows are added here on every draw. checkCheckbox marks an unchecked row false.
         if (checkBox.isChecked()){
             booleanArray.put(i, true);
 
@@ -96,9 +93,9 @@ public class ManageDelegateAdapter extends BaseAdapter {
         if (isChecked)
             booleanArray.put(position, true);
         else
-            booleanArray.delete(position);
+            booleanArray.put(position, false);
 
-        // Redraws every row. getView then sets each box again from permission and the checked rows.
+        // Redraws every row. getView then sets each box again from the choices, else permission.
         notifyDataSetChanged();
     }
 

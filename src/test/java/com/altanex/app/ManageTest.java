@@ -91,6 +91,8 @@ public class ManageTest extends StandInBase {
         assertEquals(List.of(true, false, true, false), checked(checks).subList(0, 4));
         ((CheckBox) checks.getChildAt(1).findViewById(R.id.checkbox)).performClick();
         waitUntil(() -> checked(checks).get(1));
+        ((CheckBox) checks.getChildAt(0).findViewById(R.id.checkbox)).performClick();
+        waitUntil(() -> !checked(checks).get(0) && checked(checks).get(1));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> permissions("3").equals(List.of("TRUE", "TRUE", "TRUE", "FALSE", "FALSE", "FALSE", "FALSE")));
     }
