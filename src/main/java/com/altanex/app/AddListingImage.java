@@ -544,13 +544,13 @@ public class AddListingImage extends AppCompatActivity implements SingleUploadBr
         // Must run at least once so photo1 can get its click listener and the counter is filled
         // in.
         ImageCount();
+        uploadBroadcastReceiver.register(this);
 
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
               addWorkingDays();
-              // The spinner is hidden in addWorkingDays' success branch, just before the confirm
-              // dialog.
+              // addWorkingDays hides the spinner when its answer or error arrives.
               wait.setVisibility(View.VISIBLE);
             }
         });
@@ -569,11 +569,12 @@ public class AddListingImage extends AppCompatActivity implements SingleUploadBr
                             // photo1 stays without a listener.
                             JSONArray jsonArray= object.getJSONArray("data");
                             // a listing can hold at most 20 images
-                            if(jsonArray.length() == 20){
+                            if(jsonArray.length() >= 20){
                                 photo1.setText("Limit Reached");
+                                photo1.setOnClickListener(null);
                             }else{
                                 // photo1 gets its click listener only here. Until the first count
-                                // response arrives, or when the count is exactly 20, tapping it
+                                // response arrives, or once the count reaches 20, tapping it
                                 // does nothing.
                                 photo1.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -767,13 +768,10 @@ public class AddListingImage extends AppCompatActivity implements SingleUploadBr
                     .setMaxRetries(2)
                     .setUtf8Charset();
 
+            // startUpload returns the upload id; onCompleted refreshes the "n/20" text and the
+            // limit check once the upload is done.
             String serverResponse = request.startUpload();
             Log.v("upload response", serverResponse);
-            // A non-empty return value triggers ImageCount again, which refreshes the "n/20"
-            // text and the limit check.
-            if (serverResponse.length() > 0) {
-               ImageCount();
-            }
         } catch (FileNotFoundException | MalformedURLException e) {
             e.printStackTrace();
         }
@@ -808,9 +806,9 @@ public class AddListingImage extends AppCompatActivity implements SingleUploadBr
     }
 
     /**
-     * Looks up the picked image's DATA column in MediaStore to get a filesystem path. Only the
-     * first row is read. The cursor is closed in finally, even when the lookup throws. It returns
-     * "" only when there is no application context.
+     * Looks up the picked image's DATA column in MediaStore to get a filesystem path, or gives the
+     * Uri itself when there is none. Only the first row is read. The cursor is closed in finally,
+     * even when the lookup throws. It returns "" only when there is no application context.
      */
     public String getPath1(Uri uri) {
         if (getApplicationContext() != null) {
@@ -821,8 +819,9 @@ public class AddListingImage extends AppCompatActivity implements SingleUploadBr
                 // getColumnIndexOrThrow throws IllegalArgumentException when the provider does not
                 // expose the DATA column.
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                return cursor.getString(column_index);
+                String data = cursor.moveToFirst() ? cursor.getString(column_index) : null;
+                // Without a file path the upload reads the picked content itself.
+                return data == null || data.isEmpty() ? uri.toString() : data;
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -851,6 +850,7 @@ public class AddListingImage extends AppCompatActivity implements SingleUploadBr
                                wait.setVisibility(View.GONE);
                                confirmAlert();
                             } else {
+                                wait.setVisibility(View.GONE);
                                 Toast.makeText(getApplicationContext(), "" + msg, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
@@ -863,6 +863,7 @@ public class AddListingImage extends AppCompatActivity implements SingleUploadBr
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.v("Error",""+error);
+                        wait.setVisibility(View.GONE);
                     }
                 }) {
             @Override
@@ -937,8 +938,8 @@ public class AddListingImage extends AppCompatActivity implements SingleUploadBr
     }
 
     /**
-     * Upload service callbacks, delivered through the receiver's delegate. No action is taken on
-     * them. The image count is refreshed from uploadMultipart1 instead.
+     * Upload service callbacks, delivered through the receiver's delegate. A completed upload
+     * refreshes the image count; the others take no action.
      */
     @Override
     public void onCancelled() {
@@ -947,7 +948,13 @@ public class AddListingImage extends AppCompatActivity implements SingleUploadBr
 
     @Override
     public void onCompleted(int serverResponseCode, byte[] serverResponseBody) {
+        ImageCount();
+    }
 
+    @Override
+    protected void onDestroy() {
+        uploadBroadcastReceiver.unregister(this);
+        super.onDestroy();
     }
 
     @Override

@@ -50,7 +50,7 @@ public class AddListings extends AppCompatActivity {
     private static final int REQUEST_CODE_IMAGE_1 = 1;
     private static final int REQUEST_CODE_IMAGE_2 = 2;
     public static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 0x1;
-    String Countryname, CompanyId, UserName, Category, SubCategory, Country, City, Phone1, Phone2, Address, AddressAr, Facebook, GooglePlus, Instagram, Twitter, LinkedIn, YouTube, Description, DescriptionAr, Email, TagsKeys, GeoAddress, License, ListingTitle1, ListingTitle2, ListingTitle1Ar, ListingTitle2Ar, Website;
+    String Countryname, CompanyId, UserName, Category = "", SubCategory = "", Country = "", City = "", Phone1, Phone2, Address, AddressAr, Facebook, GooglePlus, Instagram, Twitter, LinkedIn, YouTube, Description, DescriptionAr, Email, TagsKeys, GeoAddress, License, ListingTitle1, ListingTitle2, ListingTitle1Ar, ListingTitle2Ar, Website;
     ArrayAdapter arrayAdaptertype, cityarrayadapter, countryarrayadapter, subarrayAdapter;
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
@@ -207,7 +207,7 @@ public class AddListings extends AppCompatActivity {
         addCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // City stays null until the city spinner reports a selection, and it is sent as
+                // City stays "" until the city spinner reports a selection, and it is sent as
                 // is.
                 City = city.get(i);
             }
@@ -326,9 +326,6 @@ public class AddListings extends AppCompatActivity {
 
 
     private void cityRequest() {
-        // The list is cleared when the request is sent, not when the response arrives. If several
-        // city requests overlap, their results are appended to the same list.
-        city.clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, homecities_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -339,6 +336,8 @@ public class AddListings extends AppCompatActivity {
                     String locale = Locale.getDefault().getLanguage();
                     JSONObject jobj = new JSONObject(response);
                     JSONArray jlist = jobj.getJSONArray("data");
+                    // Each answer replaces the cities, so overlapping answers do not mix.
+                    city.clear();
                     for (int i = 0; i < jlist.length(); i++) {
                         JSONObject jsonObject = jlist.getJSONObject(i);
                         if (locale.equalsIgnoreCase("en")) {

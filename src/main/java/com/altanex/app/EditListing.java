@@ -241,23 +241,10 @@ public class EditListing extends AppCompatActivity {
 
     /**
      * All twelve lists are parallel: index i in each describes the same listing, and the adapter
-     * and click handlers index rate_id and listingstatus by adapter position. They are cleared
-     * before each request so a new sort replaces the rows instead of appending to them.
+     * and click handlers index rate_id and listingstatus by adapter position. Each answer clears
+     * them before refilling, so a new sort replaces the rows instead of appending to them.
      */
     private void getListing() {
-
-        rate_cat.clear();
-        rate_city.clear();
-        rate_id.clear();
-        rate_title.clear();
-        rate_desc.clear();
-        rate_image.clear();
-        review.clear();
-        rating.clear();
-        content.clear();
-        rate_status.clear();
-        rate_today.clear();
-        listingstatus.clear();
 
         StringRequest my_offer = new StringRequest(
                 Request.Method.POST,
@@ -276,6 +263,19 @@ public class EditListing extends AppCompatActivity {
                             JSONObject main = new JSONObject(response);
                             JSONArray array= main.getJSONArray("data");
 
+                            rate_cat.clear();
+                            rate_city.clear();
+                            rate_id.clear();
+                            rate_title.clear();
+                            rate_desc.clear();
+                            rate_image.clear();
+                            review.clear();
+                            rating.clear();
+                            content.clear();
+                            rate_status.clear();
+                            rate_today.clear();
+                            listingstatus.clear();
+
                             // An empty data array shows the not-found view and hides the sort row
                             // without checking status. A non-empty array with status false leaves
                             // every list empty, so an empty adapter is set.
@@ -290,7 +290,7 @@ public class EditListing extends AppCompatActivity {
 
                                 // getString throws on a missing key partway through an entry. This
                                 // leaves the lists with different lengths and skips building the
-                                // adapter until the next getListing clears them.
+                                // adapter until the next answer clears them.
                                 for(int i=0;i<array.length();i++)
                                 {
                                     JSONObject data=array.getJSONObject(i);

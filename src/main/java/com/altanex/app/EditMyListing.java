@@ -64,7 +64,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 /**
  * Screen for creating or editing one listing, keyed by the CompanyId string extra, where "0"
  * stands for a new listing. On open it loads countries, cities, categories, gallery images and
- * working hours. Submit posts the listing and its hours as two separate requests. Gallery and
+ * working hours. Submit posts the listing, then its hours, as two separate requests. Gallery and
  * license images are uploaded as they are picked.
  */
 public class EditMyListing extends AppCompatActivity implements SingleUploadBroadcastReceiver.Delegate {
@@ -134,7 +134,7 @@ GifImageView wait;
     EditText AddEmailAddress;
 TextView termsandcondition;
 TextView photo1;
-    String ListingTitle1,ListingTitle1Ar,CompanyId,Category,SubCategory,Phone1,Phone2,City,Country,Address,AddressAr, Website, Facebook, GooglePlus, Twitter, LinkedIn, YouTube, Instagram;
+    String ListingTitle1,ListingTitle1Ar,CompanyId,Category = "",SubCategory = "",Phone1,Phone2,City = "",Country = "",Address,AddressAr, Website, Facebook, GooglePlus, Twitter, LinkedIn, YouTube, Instagram;
     String Description, DescriptionAr, Email, TagsKeys, License, GeoAddress, UserName, Emirates;
     String eListingTitle1,eListingTitle1Ar,eCompanyId,eCategory,eSubCategory,ePhone1,ePhone2,eCity,eAddress,eAddressAr, eWebsite, eFacebook, eGooglePlus, eTwitter, eLinkedIn, eYouTube, eInstagram;
     String eDescription, eDescriptionAr, eEmail, eTagsKeys, eLicense, eGeoAddress, eUserName, eListingTitle2,eListingTitle2Ar,eEmirates;
@@ -254,6 +254,7 @@ if (!getIntent().getStringExtra("CompanyId").equalsIgnoreCase("0")) {
     // sends it.
     getProfile();
 }
+uploadBroadcastReceiver.register(this);
 
 licenseimage.setOnClickListener(new View.OnClickListener() {
     @Override
@@ -793,11 +794,9 @@ GeoAddress = addMapLink.getText().toString();
                     AddListingDescriptionAr.setError("This field can not be blank");
                 }
                 else{
-                    // Both requests go out at once with no ordering between them. Each success
-                    // handler starts EditListing and finishes this activity, so whichever
-                    // successful response arrives first closes the screen.
+                    // The hours are saved once the listing is, for the id the server gives it;
+                    // their success starts EditListing and finishes this activity.
                     saveListing();
-                    addWorkingDays();
                 }
             }
         });
@@ -833,6 +832,8 @@ GeoAddress = addMapLink.getText().toString();
                     // after the adapter is rebuilt like this.
                     countryarrayadapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.single_spinner_layout, R.id.spintext, country);
                     txtcountry.setAdapter(countryarrayadapter);
+                    // The cities are the stored country's, so that country is the one shown.
+                    select(txtcountry, country, countrycode);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1194,8 +1195,8 @@ GeoAddress = addMapLink.getText().toString();
     }
 
     /**
-     * Posts all listing fields as a form. On status true it opens EditListing and finishes;
-     * otherwise it shows the server's msg.
+     * Posts all listing fields as a form. On status true it saves the hours; otherwise it shows
+     * the server's msg.
      */
     private void saveListing() {
 
@@ -1214,9 +1215,8 @@ GeoAddress = addMapLink.getText().toString();
                     String message = responseObj.getString("msg");
 
                     if (status) {
-                        Intent intent = new Intent(getApplicationContext(), EditListing.class);
-                        startActivity(intent);
-                        finish();
+                        CompanyId = responseObj.optString("id", getIntent().getStringExtra("CompanyId"));
+                        addWorkingDays();
                     } else {
                         Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_SHORT).show();
                     }
@@ -1245,7 +1245,7 @@ GeoAddress = addMapLink.getText().toString();
                 params.put("UserName" , username);
                 params.put("GeoAddress", GeoAddress);
                 // Category, SubCategory and City hold the spinner label in the device language.
-                // Country holds the Id taken from countryid. Any of them is still unset if its
+                // Country holds the Id taken from countryid. Any of them is still "" if its
                 // spinner never reported a selection.
                 params.put("Category", Category);
                 params.put("Phone1", Phone1);
@@ -1410,8 +1410,8 @@ GeoAddress = addMapLink.getText().toString();
     }
 
     /**
-     * Delegate callbacks from SingleUploadBroadcastReceiver. Progress, cancellation, completion
-     * and errors are all ignored here.
+     * Delegate callbacks from SingleUploadBroadcastReceiver. A completed upload refreshes the
+     * grid; progress, cancellation and errors are ignored here.
      */
     @Override
     public void onProgress(long uploadedBytes, long totalBytes) {
@@ -1430,6 +1430,13 @@ GeoAddress = addMapLink.getText().toString();
 
     @Override
     public void onCompleted(int serverResponseCode, byte[] serverResponseBody) {
+        bannerRequest();
+    }
+
+    @Override
+    protected void onDestroy() {
+        uploadBroadcastReceiver.unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -1437,7 +1444,7 @@ GeoAddress = addMapLink.getText().toString();
 
     }
     /**
-     * Uploads the picked gallery image for this listing and then refreshes the grid.
+     * Uploads the picked gallery image for this listing; onCompleted then refreshes the grid.
      */
     private void uploadMultipart1() {
 
@@ -1467,14 +1474,10 @@ GeoAddress = addMapLink.getText().toString();
                     .setNotificationConfig(notificationConfig)
                     .setMaxRetries(2)
                     .setUtf8Charset();
-            // The transfer itself runs in the upload library's background service. The grid
-            // refresh below is issued here, right after the upload is started; it is not
-            // triggered from onCompleted, which does nothing.
+            // The transfer itself runs in the upload library's background service, and
+            // startUpload returns only the upload id.
             String uploadResponse = request.startUpload();
             Log.v("upload response", uploadResponse);
-            if (uploadResponse.length() > 0) {
-                bannerRequest();
-            }
         } catch (FileNotFoundException | MalformedURLException e) {
             e.printStackTrace();
         }
@@ -1523,13 +1526,13 @@ GeoAddress = addMapLink.getText().toString();
             try {
                 // Resolves a MediaStore URI to a file path through the DATA column.
                 // getColumnIndexOrThrow throws IllegalArgumentException when the column is absent.
-                // If the query returns no row, moveToFirst is false and getString fails. The
+                // With no row or an empty path the upload reads the picked content itself. The
                 // cursor is closed in every case.
                 String[] proj = {MediaStore.Images.Media.DATA};
                 cursor = getApplicationContext().getContentResolver().query(uri, proj, null, null, null);
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                return cursor.getString(column_index);
+                String data = cursor.moveToFirst() ? cursor.getString(column_index) : null;
+                return data == null || data.isEmpty() ? uri.toString() : data;
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -1540,10 +1543,6 @@ GeoAddress = addMapLink.getText().toString();
         return "";
     }
     private void bannerRequest() {
-        // Cleared before the request, so a failed or unparsable response leaves the grid's lists
-        // empty.
-        banner_image.clear();
-        banner_id.clear();
         // Reloads the listing's images and rebuilds the grid adapter. It also sets how many images
         // are shown in the counter.
         StringRequest regRequest = new StringRequest(Request.Method.POST, images_url, new Response.Listener<String>() {
@@ -1558,6 +1557,9 @@ GeoAddress = addMapLink.getText().toString();
                     // 20-image check and the counter text.
                     int count = dataArray.length();
 
+                    // Each answer replaces the rows.
+                    banner_image.clear();
+                    banner_id.clear();
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject productObject = dataArray.getJSONObject(i);
 
@@ -1571,7 +1573,7 @@ GeoAddress = addMapLink.getText().toString();
                     }
 
                     // more images may be picked until the limit of 20 is reached
-                    if (count != 20) {
+                    if (count < 20) {
 
                         // The picker uses request code 1, which onActivityResult routes to
                         // uploadMultipart1 for gallery images.
@@ -1590,6 +1592,8 @@ GeoAddress = addMapLink.getText().toString();
                             }
                         });
 
+                    } else {
+                        photo1.setOnClickListener(null);
                     }
                     // For example, 7 returned images show "7/20".
                     imagecount.setText(count+"/"+20);
@@ -1853,7 +1857,7 @@ GeoAddress = addMapLink.getText().toString();
                 Map<String, String> params = new HashMap<>();
 
                 params.put("api", "YOUR_API_KEY");
-                params.put("CompanyId", getIntent().getStringExtra("CompanyId"));
+                params.put("CompanyId", CompanyId);
                 // Start and end times are read from the text views, not from the
                 // fsunday..tsaturday strings. A view holds either the server's StartTime/EndTime
                 // text exactly as received, or a picked value such as "09:05:00".

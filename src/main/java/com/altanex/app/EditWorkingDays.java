@@ -156,7 +156,8 @@ public class EditWorkingDays extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("api", "YOUR_API_KEY");
-                params.put("CompanyId","16");
+                // The company given as NewCompId, as in addWorkingDays; the drawer gives none.
+                params.put("CompanyId", getIntent().hasExtra("NewCompId") ? getIntent().getStringExtra("NewCompId") : "16");
                 return params;
 
             }

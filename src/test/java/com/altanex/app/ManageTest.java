@@ -105,6 +105,8 @@ public class ManageTest extends StandInBase {
         waitUntil(() -> !text(screen, R.id.fromsunday).isEmpty());
         assertEquals(List.of("08:30:00", "17:45:00", "10:15:00", "22:00:00"), List.of(text(screen, R.id.fromsunday),
                 text(screen, R.id.tosunday), text(screen, R.id.fromsaturday), text(screen, R.id.tosaturday)));
+        EditWorkingDays other = open(EditWorkingDays.class, "NewCompId", "1");
+        waitUntil(() -> text(other, R.id.fromsaturday).equals("13:00:00"));
     }
 
     private static ViewDelegates reopened(Activity from) {

@@ -1,6 +1,7 @@
 package com.altanex.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +38,10 @@ import java.util.List;
 /** Jobs 18–21 (my listings, add listing, images and hours, edit listing) and their rules. */
 public class SellerTest extends StandInBase {
 
-    /** Job 18: EditListing and DelegateProfile list ahmed's listings, re-sort, and open view, edit, offers and add. */
+    private static final int[] FIELDS = {R.id.addlistingTitle, R.id.addTitleTagline, R.id.addlistingTitleAr, R.id.addlistingTaglineAr,
+            R.id.addPostalAddress, R.id.addPostalAddressAr, R.id.addLicenseId, R.id.AddListingDescription, R.id.AddListingDescriptionAr};
+
+    /** Job 18: EditListing and DelegateProfile list ahmed's listings, re-sort (also twice in a row), and open view, edit, offers and add. */
     @Test
     public void myListingsListSortAndOpenTheirScreens() {
         signIn("ahmed");
@@ -57,6 +62,13 @@ public class SellerTest extends StandInBase {
         assertEquals("3", started(mine, MyOffer.class).getStringExtra("CompanyId"));
         mine.findViewById(R.id.addListing).performClick();
         assertEquals("0", started(mine, AddListings.class).getStringExtra("CompanyId"));
+        int[] answered = {0};
+        MyApp.requestQueue(mine).addRequestFinishedListener(request -> answered[0]++);
+        ((Spinner) mine.findViewById(R.id.spinSort)).setSelection(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) mine.findViewById(R.id.spinSort)).setSelection(0, false);
+        waitUntil(() -> answered[0] == 2);
+        assertEquals(7, count(list));
 
         DelegateProfile drawer = open(DelegateProfile.class);
         RecyclerView rows = drawer.findViewById(R.id.recyclerListing);
@@ -82,10 +94,7 @@ public class SellerTest extends StandInBase {
         waitUntil(() -> "Jeddah".equals(city.getSelectedItem()) && "Pharmacies".equals(sub.getItemAtPosition(1)));
         sub.setSelection(1, false);
         shadowOf(Looper.getMainLooper()).idle();
-        int[] fields = {R.id.addlistingTitle, R.id.addTitleTagline, R.id.addlistingTitleAr, R.id.addlistingTaglineAr,
-                R.id.addPostalAddress, R.id.addPostalAddressAr, R.id.addLicenseId, R.id.AddListingDescription,
-                R.id.AddListingDescriptionAr};
-        for (int id : fields) {
+        for (int id : FIELDS) {
             ((EditText) add.findViewById(id)).setText("Palm Bakery");
         }
         add.findViewById(R.id.Submit).performClick();
@@ -106,7 +115,7 @@ public class SellerTest extends StandInBase {
         AddListingImage screen = open(AddListingImage.class, "NewCompId", "4");
         waitUntil(() -> text(screen, R.id.imagecount).equals("1/20"));
         pick(screen, R.id.photo1);
-        waitUntil(() -> images("4").length() == 2);
+        waitUntil(() -> images("4").length() == 2 && text(screen, R.id.imagecount).equals("2/20"));
         pick(screen, R.id.licenseupload);
         waitUntil(() -> field(post("getListingDetailed", "id", "4"), 0, "LicenseImage").startsWith("https://api.example/files/upload-"));
         assertEquals("LIC-4471", field(post("getListingDetailed", "id", "4"), 0, "License"));
@@ -124,9 +133,9 @@ public class SellerTest extends StandInBase {
         started(screen, EditListing.class);
     }
 
-    /** Job 21: EditMyListing loads a listing with its own city, category and subcategory, deletes one of its images, explains the map link, and saves listing and hours, also in a category without subcategories; a delegate saves one it manages. */
+    /** Job 21: EditMyListing loads a listing with its own city, category and subcategory, deletes one of its images, uploads picked ones (also one without a file path), explains the map link, and saves listing and hours, also in a category without subcategories and for a new listing; a delegate saves one it manages. */
     @Test
-    public void editMyListingLoadsDeletesAndSaves() {
+    public void editMyListingLoadsDeletesAndSaves() throws Exception {
         signIn("ahmed");
         prefs().edit().putString("Country", "Saudi Arabia").commit();
         EditMyListing edit = open(EditMyListing.class, "CompanyId", "4");
@@ -144,6 +153,13 @@ public class SellerTest extends StandInBase {
         rows(gallery).get(0).findViewById(R.id.delete).performClick();
         waitUntil(() -> count(gallery) == 0);
         assertEquals(0, images("4").length());
+        grantStorage();
+        pick(edit, R.id.photo1);
+        waitUntil(() -> count(gallery) == 1);
+        edit.findViewById(R.id.photo1).performClick();
+        Gallery.path = null;
+        shadowOf(edit).receiveResult(nextStarted(edit), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/1")));
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
         edit.findViewById(R.id.mapicon).performClick();
         started(edit, MapHints.class);
@@ -171,6 +187,20 @@ public class SellerTest extends StandInBase {
         waitUntil(() -> field(post("getListingDetailed", "id", "2"), 0, "ListingTitle1_english").equals("Desert Rose Coffee"));
         held = post("getListingDetailed", "id", "2").optJSONArray("data").optJSONObject(0);
         assertEquals("Cafes, ", held.optString("Category_english") + ", " + held.optString("SubCategory"));
+        waitUntil(() -> shadowOf(cafe).peekNextStartedActivity() != null);
+        started(cafe, EditListing.class);
+
+        EditMyListing fresh = open(EditMyListing.class, "CompanyId", "0");
+        waitUntil(() -> items(fresh.findViewById(R.id.addCity)) > 0 && items(fresh.findViewById(R.id.txtcountry)) > 0);
+        for (int id : FIELDS) {
+            ((EditText) fresh.findViewById(id)).setText("Palm Bakery");
+        }
+        ((CheckBox) fresh.findViewById(R.id.h_friday)).setChecked(true);
+        fresh.findViewById(R.id.Submit).performClick();
+        waitUntil(() -> shadowOf(fresh).peekNextStartedActivity() != null);
+        started(fresh, EditListing.class);
+        String id = field(post("myListing", "UserName", "ahmed", "Sort", "2"), 0, "Id");
+        assertEquals("Yes", field(post("getWorkingDays", "CompanyId", id), 5, "IsHoliday"));
 
         signIn("omar");
         EditMyListing delegate = open(EditMyListing.class, "CompanyId", "3");
@@ -184,9 +214,9 @@ public class SellerTest extends StandInBase {
         assertEquals("Ahmed Al-Harbi", field(post("getListingDetailed", "id", "3"), 0, "CreatedBy"));
     }
 
-    /** Rule: the 20-image limit — a full listing reads "Limit Reached" and opens no picker; one with fewer opens it. */
+    /** Rule: the 20-image limit — a full listing, or one an upload fills, reads "Limit Reached" and opens no picker; one with fewer opens it. */
     @Test
-    public void twentyImageLimit() {
+    public void twentyImageLimit() throws Exception {
         signIn("ahmed");
         grantStorage();
         AddListingImage full = open(AddListingImage.class, "NewCompId", "1");
@@ -194,6 +224,13 @@ public class SellerTest extends StandInBase {
         assertEquals("Limit Reached", text(full, R.id.photo1));
         full.findViewById(R.id.photo1).performClick();
         assertNull(nextStarted(full));
+        post("deleteListingImage", "Id", images("1").optJSONObject(0).optString("Id"));
+        AddListingImage nineteen = open(AddListingImage.class, "NewCompId", "1");
+        waitUntil(() -> text(nineteen, R.id.imagecount).equals("19/20"));
+        pick(nineteen, R.id.photo1);
+        waitUntil(() -> text(nineteen, R.id.imagecount).equals("20/20"));
+        nineteen.findViewById(R.id.photo1).performClick();
+        assertNull(nextStarted(nineteen));
 
         AddListingImage some = open(AddListingImage.class, "NewCompId", "2");
         waitUntil(() -> text(some, R.id.imagecount).equals("3/20"));

@@ -167,13 +167,13 @@ public abstract class StandInBase {
         Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
     }
 
-    /** The media store, answering the app's DATA lookup with the picked file. */
+    /** The media store, answering the app's DATA lookup with the picked file, and its name. */
     public static class Gallery extends ContentProvider {
         static String path;
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME});
+            cursor.addRow(new Object[]{path, "pick.png"});
             return cursor;
         }
         @Override public String getType(Uri uri) { return "image/png"; }
