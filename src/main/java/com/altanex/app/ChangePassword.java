@@ -135,8 +135,7 @@ public class ChangePassword extends AppCompatActivity
                 try {
                     JSONObject object = new JSONObject(response);
                     // On success this opens Profile and finishes this screen, so Back does not
-                    // return here. Otherwise the server's "msg" is shown. If the response has no
-                    // "status" key, a JSONException is thrown and the user sees nothing.
+                    // return here. Otherwise the server's "msg" is shown.
                     if (object.getBoolean("status")) {
                         startActivity(new Intent(ChangePassword.this.getApplicationContext(), Profile.class));
                         finish();
@@ -147,12 +146,14 @@ public class ChangePassword extends AppCompatActivity
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ChangePassword.this.getApplicationContext(), "Password was not changed", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("Error", "" + error);
+                Toast.makeText(ChangePassword.this.getApplicationContext(), "Password was not changed", Toast.LENGTH_SHORT).show();
 
             }
         }) {

@@ -149,19 +149,6 @@ public class DelegateProfile extends AppCompatActivity
     }
     private void getListing()
     {
-        // The lists are cleared when a new sort is chosen, before the request is queued, so the
-        // new results do not add onto the previous ones.
-        rate_cat.clear();
-        rate_city.clear();
-        rate_id.clear();
-        rate_title.clear();
-        rate_desc.clear();
-        rate_image.clear();
-        review.clear();
-        rating.clear();
-        content.clear();
-        rate_status.clear();
-        rate_today.clear();
         StringRequest request = new StringRequest(Request.Method.POST, listing_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
@@ -171,6 +158,18 @@ public class DelegateProfile extends AppCompatActivity
                     String lang=Locale.getDefault().getLanguage();
                     JSONObject object=new JSONObject(response);
                     JSONArray jArray=object.getJSONArray("data");
+                    // Each answer replaces the rows, so answers to quick sort changes do not add up.
+                    rate_cat.clear();
+                    rate_city.clear();
+                    rate_id.clear();
+                    rate_title.clear();
+                    rate_desc.clear();
+                    rate_image.clear();
+                    review.clear();
+                    rating.clear();
+                    content.clear();
+                    rate_status.clear();
+                    rate_today.clear();
                     // An empty data array is checked before status. In that case the sort row is
                     // hidden and the not-found panel is shown. When status is false and data is
                     // not empty, no rows are added, yet an adapter is still set below.

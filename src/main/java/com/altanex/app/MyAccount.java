@@ -85,7 +85,7 @@ public class MyAccount extends AppCompatActivity implements SingleUploadBroadcas
     private final SingleUploadBroadcastReceiver uploadReceiver = new SingleUploadBroadcastReceiver();
     static Uri filepath;
     static String path;
-    static boolean is_selected;
+    boolean is_selected;
     ArrayAdapter arrayAdaptertype;
     Typeface font;
     TextView addressicon,infoicon,abouticon;
@@ -359,6 +359,7 @@ public class MyAccount extends AppCompatActivity implements SingleUploadBroadcas
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("Error", "" + error);
+                Toast.makeText(getApplicationContext(), "Profile was not saved", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -434,6 +435,8 @@ public class MyAccount extends AppCompatActivity implements SingleUploadBroadcas
 
     private void uploadMultipart() {
         path = getPath1(filepath);
+        // Pickers that give no file path are read through the picked content Uri.
+        if (path == null || path.isEmpty()) path = filepath.toString();
         Log.v("path Image", path);
         String uploadId = UUID.randomUUID().toString();
         uploadReceiver.setDelegate(this);

@@ -1,5 +1,7 @@
 package com.altanex.app;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -12,9 +14,15 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService{
     @Override
     public void onTokenRefresh() {
         Log.v("Reached", "Here");
-        String token = FirebaseInstanceId.getInstance().getToken();
+        final String token = FirebaseInstanceId.getInstance().getToken();
         Log.v("device_token",token);
-        Toast.makeText(this, "token:"+token, Toast.LENGTH_SHORT).show();
+        // Called on a worker thread, so the toast is shown from the main thread.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(MyFirebaseInstanceIDService.this, "token:"+token, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
 

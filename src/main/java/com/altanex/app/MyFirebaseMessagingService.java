@@ -162,7 +162,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setAutoCancel(true)
                     .setColor(Color.parseColor("#1c97e4"))
                     .setSound(alarmSound)
-                    .setBadgeIconType(R.drawable.talabpngicon)
+                    .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                     .setContentIntent(resultPendingIntent);
 
         } else {
@@ -181,7 +181,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setAutoCancel(true)
                     .setColor(Color.parseColor("#1c97e4"))
                     .setSound(alarmSound)
-                    .setBadgeIconType(R.drawable.talabpngicon)
+                    .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                     .setContentIntent(resultPendingIntent);
         }
         // Every notification is posted with id 0, so a new message replaces the one still shown.

@@ -136,6 +136,7 @@ public class Profile extends AppCompatActivity {
                         Intent in=new Intent(getApplicationContext(),Login.class);
                         startActivity(in);
                         finish();
+                        return;
                     }
                     else
                     {
@@ -168,17 +169,17 @@ public class Profile extends AppCompatActivity {
                       }
                       else {
                           Picasso.with(getApplicationContext()).load(profilepic.get(0)).into(imageView);
-                          txtName.setText(Name);
-                          txtEmail.setText(Email);
-                          txtMobile.setText(Mobile);
-                          txtPhone.setText(Phone);
-                          txtState.setText(State);
-                          txtCity.setText(City);
-                          txtStreet.setText(Street);
-                          txtZIP.setText(ZIP);
-                          txtAddress.setText(Address);
-                          txtAbout.setText(About);
                       }
+                      txtName.setText(Name);
+                      txtEmail.setText(Email);
+                      txtMobile.setText(Mobile);
+                      txtPhone.setText(Phone);
+                      txtState.setText(State);
+                      txtCity.setText(City);
+                      txtStreet.setText(Street);
+                      txtZIP.setText(ZIP);
+                      txtAddress.setText(Address);
+                      txtAbout.setText(About);
                 }
                 catch(JSONException e)
                 {

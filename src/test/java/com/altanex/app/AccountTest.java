@@ -3,6 +3,7 @@ package com.altanex.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +52,7 @@ public class AccountTest extends StandInBase {
         assertNull(nextStarted(login));
     }
 
-    /** Job 15: Profile shows the user's data and its menu; no picture opens Dummy (→ MyAccount); offline shows the bottom sheet. */
+    /** Job 15: Profile shows the user's data and its menu; no picture opens Dummy (→ MyAccount); a user the server lacks gets Login only; offline shows the bottom sheet. */
     @Test
     public void profileShowsDataMenuDummyAndOfflineSheet() {
         signIn("ahmed");
@@ -75,6 +76,12 @@ public class AccountTest extends StandInBase {
         dummy.findViewById(R.id.clickhere).performClick();
         next(dummy, MyAccount.class);
 
+        signIn("nobody");
+        Profile unknown = open(Profile.class);
+        waitUntil(unknown::isFinishing);
+        next(unknown, Login.class);
+        assertNull(nextStarted(unknown));
+
         signIn("ahmed");
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -85,15 +92,13 @@ public class AccountTest extends StandInBase {
         next(offline, HomeActivity.class);
     }
 
-    /** Job 16: MyAccount loads the profile, saves it (Profile opens) and uploads a picked picture. */
+    /** Job 16: MyAccount loads the profile, saves it (Profile opens) and uploads a picked picture, once. */
     @Test
     public void myAccountLoadsSavesAndUploadsPicture() throws Exception {
         signIn("ahmed");
         grantStorage();
 
-        MyAccount account = open(MyAccount.class);
-        waitUntil(() -> text(account, R.id.txtname).equals("Ahmed Al-Harbi")
-                && ((Spinner) account.findViewById(R.id.txtcountry)).getAdapter() != null);
+        MyAccount account = openAccount("Ahmed Al-Harbi");
         assertEquals("12211", text(account, R.id.txtzip));
         account.findViewById(R.id.profileimage).performClick();
         answerPicker(account);
@@ -109,6 +114,26 @@ public class AccountTest extends StandInBase {
         runUpload();
         waitUntil(() -> !profileOf("ahmed").optString("ProfilePic").endsWith("/orange.png"));
         assertTrue(profileOf("ahmed").optString("ProfilePic").endsWith(".png"));
+
+        // A later save uploads only a newly picked picture, also one that the picker gives no file path for.
+        MyAccount textOnly = openAccount("Ahmed H.");
+        textOnly.findViewById(R.id.Submit).performClick();
+        waitUntil(textOnly::isFinishing);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        MyAccount noPath = openAccount("Ahmed H.");
+        noPath.findViewById(R.id.profileimage).performClick();
+        answerPicker(noPath);
+        Gallery.path = null;
+        noPath.findViewById(R.id.Submit).performClick();
+        waitUntil(noPath::isFinishing);
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    private static MyAccount openAccount(String name) {
+        MyAccount account = open(MyAccount.class);
+        waitUntil(() -> text(account, R.id.txtname).equals(name)
+                && ((Spinner) account.findViewById(R.id.txtcountry)).getAdapter() != null);
+        return account;
     }
 
     /** Job 17 and the rule "the password mismatch": mismatch sends nothing; the server checks the old one; success opens Profile. */

@@ -15,7 +15,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,16 +22,18 @@ import org.robolectric.shadows.ShadowLog;
 
 public class PushTest extends StandInBase {
 
-    /** Job 25: a new push token is registered with the server and its Id kept; a refreshed instance id is logged and shown. */
+    /** Job 25: a new push token is registered with the server and its Id kept; a refreshed instance id (on a worker thread) is logged and shown. */
     @Test
-    public void newTokenIsRegisteredAndRefreshedTokenShown() throws JSONException {
+    public void newTokenIsRegisteredAndRefreshedTokenShown() throws Exception {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("tok");
         waitUntil(() -> prefs().contains("device_tokenid"));
         assertEquals(post("addDeviceTockenId", "tocken", "tok").getString("Id"), prefs().getString("device_tokenid", null));
 
-        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
+        Thread worker = new Thread(Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get()::onTokenRefresh);
+        worker.start();
+        worker.join();
         String token = FirebaseInstanceId.getInstance().getToken();
-        assertEquals("token:" + token, toast());
+        waitUntil(() -> ("token:" + token).equals(toast()));
         assertTrue(ShadowLog.getLogsForTag("device_token").stream().anyMatch(log -> log.msg.equals(token)));
     }
 

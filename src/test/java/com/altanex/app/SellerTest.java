@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -41,7 +42,7 @@ public class SellerTest extends StandInBase {
     private static final int[] FIELDS = {R.id.addlistingTitle, R.id.addTitleTagline, R.id.addlistingTitleAr, R.id.addlistingTaglineAr,
             R.id.addPostalAddress, R.id.addPostalAddressAr, R.id.addLicenseId, R.id.AddListingDescription, R.id.AddListingDescriptionAr};
 
-    /** Job 18: EditListing and DelegateProfile list ahmed's listings, re-sort (also twice in a row), and open view, edit, offers and add. */
+    /** Job 18: EditListing and DelegateProfile list ahmed's listings, re-sort (two quick sorts still show each listing once), and open view, edit, offers and add. */
     @Test
     public void myListingsListSortAndOpenTheirScreens() {
         signIn("ahmed");
@@ -62,13 +63,7 @@ public class SellerTest extends StandInBase {
         assertEquals("3", started(mine, MyOffer.class).getStringExtra("CompanyId"));
         mine.findViewById(R.id.addListing).performClick();
         assertEquals("0", started(mine, AddListings.class).getStringExtra("CompanyId"));
-        int[] answered = {0};
-        MyApp.requestQueue(mine).addRequestFinishedListener(request -> answered[0]++);
-        ((Spinner) mine.findViewById(R.id.spinSort)).setSelection(2, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((Spinner) mine.findViewById(R.id.spinSort)).setSelection(0, false);
-        waitUntil(() -> answered[0] == 2);
-        assertEquals(7, count(list));
+        sortTwiceQuickly(mine, list);
 
         DelegateProfile drawer = open(DelegateProfile.class);
         RecyclerView rows = drawer.findViewById(R.id.recyclerListing);
@@ -76,6 +71,18 @@ public class SellerTest extends StandInBase {
         rows(rows).get(0).findViewById(R.id.editbutton).performClick();
         assertEquals(field(post("myListing", "UserName", "ahmed", "Sort", "1"), 0, "Id"),
                 started(drawer, EditMyListing.class).getStringExtra("CompanyId"));
+        sortTwiceQuickly(drawer, rows);
+    }
+
+    /** Two sort taps before the first answer: once both answers are in, each listing shows once. */
+    private static void sortTwiceQuickly(Activity screen, RecyclerView list) {
+        int[] answered = {0};
+        MyApp.requestQueue(screen).addRequestFinishedListener(request -> answered[0]++);
+        AdapterView.OnItemSelectedListener sort = ((Spinner) screen.findViewById(R.id.spinSort)).getOnItemSelectedListener();
+        sort.onItemSelected(null, null, 1, 1);
+        sort.onItemSelected(null, null, 2, 2);
+        waitUntil(() -> answered[0] == 2);
+        assertEquals(7, count(list));
     }
 
     /** Job 19: AddListings fills its spinners, follows the chosen category's subcategories, saves, and opens AddListingImage with the new id the server holds. */

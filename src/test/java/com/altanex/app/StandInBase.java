@@ -167,7 +167,7 @@ public abstract class StandInBase {
         Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
     }
 
-    /** The media store, answering the app's DATA lookup with the picked file, and its name. */
+    /** The media store, answering the DATA and name lookups with the picked file. */
     public static class Gallery extends ContentProvider {
         static String path;
         @Override public boolean onCreate() { return true; }
