@@ -141,16 +141,6 @@ public class ItemCategory extends AppCompatActivity {
 
     private void getItemCategory() {
 
-        // Cleared so that changing the sort does not append to the previous rows.
-        rate_cat.clear();
-        rate_city.clear();
-        rate_id.clear();
-        rate_title.clear();
-        rate_desc.clear();
-        rate_image.clear();
-        review.clear();
-        rating.clear();
-        content.clear();
         /** StringRequest send request and get response **/
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, categoryitem_url, new Response.Listener<String>() {
@@ -170,6 +160,17 @@ public class ItemCategory extends AppCompatActivity {
                         notfound.setVisibility(View.VISIBLE);
                         linearsort.setVisibility(View.GONE);
                     } else {
+                        // Cleared here, when the new adapter follows, so that each answer replaces
+                        // the previous rows.
+                        rate_cat.clear();
+                        rate_city.clear();
+                        rate_id.clear();
+                        rate_title.clear();
+                        rate_desc.clear();
+                        rate_image.clear();
+                        review.clear();
+                        rating.clear();
+                        content.clear();
                         if (jsonObject.getBoolean("status")) {
                             // One entry goes into each of the nine lists per listing, so index i
                             // refers to the same listing everywhere. The click handler depends on

@@ -176,25 +176,6 @@ public class TopCities extends AppCompatActivity {
      */
     private void getCityListing()
     {
-        // The lists are emptied before the request is sent, so the old rows are dropped even if
-        // the request fails.
-        rate_cat_ar.clear();
-        rate_cat_eng.clear();
-        rate_city_ar.clear();
-        rate_city_eng.clear();
-
-        rate_desc_ar.clear();
-        rate_id.clear();
-        rate_title_ar.clear();
-
-        rate_title_eng.clear();
-        rate_desc_eng.clear();
-        rate_image.clear();
-        review.clear();
-        rating.clear();
-        content.clear();
-        today.clear();
-
         StringRequest request=new StringRequest(Request.Method.POST, cityListing_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -204,6 +185,24 @@ public class TopCities extends AppCompatActivity {
                     String lan = Locale.getDefault().getLanguage();
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray ja = jsonObject.getJSONArray("data");
+                    // The lists are emptied when an answer arrives, so each answer replaces the
+                    // old rows; a failed request leaves them.
+                    rate_cat_ar.clear();
+                    rate_cat_eng.clear();
+                    rate_city_ar.clear();
+                    rate_city_eng.clear();
+
+                    rate_desc_ar.clear();
+                    rate_id.clear();
+                    rate_title_ar.clear();
+
+                    rate_title_eng.clear();
+                    rate_desc_eng.clear();
+                    rate_image.clear();
+                    review.clear();
+                    rating.clear();
+                    content.clear();
+                    today.clear();
                     // Empty "data" shows the not-found panel and hides the sort bar. "status" is
                     // checked only when data is non-empty, and a false status leaves the lists
                     // empty.
