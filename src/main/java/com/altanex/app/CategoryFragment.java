@@ -98,7 +98,8 @@ public class CategoryFragment extends Fragment
                 // The text is lowercased with the device locale before filtering. The adapter
                 // exists only after a response with a non-empty data array has been handled.
                 String text = editText.getText().toString().toLowerCase(Locale.getDefault());
-                adapter.filterlist(text);
+                if (adapter != null)
+                    adapter.filterlist(text);
             }
         });
         categoryRequest();
@@ -111,6 +112,9 @@ public class CategoryFragment extends Fragment
             @Override
             public void onResponse(String response)
             {
+                // The screen may be gone when the answer comes; the adapter needs its context.
+                if (getContext() == null)
+                    return;
                 // The lists are cleared on each response so that a repeated response replaces the
                 // entries instead of adding to them.
                 cat_id.clear();

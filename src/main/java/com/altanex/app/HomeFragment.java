@@ -169,6 +169,10 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         Log.v("response_suggested", response);
+                        // Home may be gone when the answer comes; the adapter needs its activity.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             String currentLanguage=Locale.getDefault().getLanguage();
                             JSONObject jsonObject = new JSONObject(response);

@@ -74,7 +74,9 @@ public class SelectCountry extends AppCompatActivity {
                 // adapter's filter. The adapter is assigned only once the country response has
                 // been parsed.
                 String text = searchcountry.getText().toString().toLowerCase(Locale.getDefault());
-                adapter.filterlist(text);
+                if (adapter != null) {
+                    adapter.filterlist(text);
+                }
             }
         });
 

@@ -18,12 +18,18 @@ import android.widget.ImageView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+
+import com.android.volley.RequestQueue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 public class HomeTest extends StandInBase {
@@ -64,7 +70,7 @@ public class HomeTest extends StandInBase {
         assertEquals(View.GONE, signedOut.findViewById(R.id.suggested).getVisibility());
     }
 
-    /** Job 2: each drawer item puts its fragment into R.id.content or starts its screen. */
+    /** Job 2: each drawer item puts its fragment into R.id.content or starts its screen; leaving Home and Categories before their answers is safe. */
     @Test
     public void drawerOpensEachScreen() {
         Map<Integer, Class<?>> screens = new LinkedHashMap<>();
@@ -77,7 +83,17 @@ public class HomeTest extends StandInBase {
         screens.put(R.id.nav_account, Profile.class);
         screens.put(R.id.nav_listings, DelegateProfile.class);
         screens.put(R.id.nav_hours, EditWorkingDays.class);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        signIn("ahmed");
+        ActivityController<HomeActivity> opening = Robolectric.buildActivity(HomeActivity.class).create().start();
+        HomeActivity home = opening.get();
+        List<Integer> events = new ArrayList<>();
+        MyApp.requestQueue(home).addRequestEventListener((request, event) -> events.add(event));
+        for (int item : new int[]{R.id.nav_categories, R.id.nav_featured}) {
+            home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(item));
+            home.getSupportFragmentManager().executePendingTransactions();
+        }
+        opening.postCreate(null).resume().visible();
+        waitUntil(() -> Collections.frequency(events, RequestQueue.RequestEvent.REQUEST_FINISHED) == 4);
         for (Map.Entry<Integer, Class<?>> screen : screens.entrySet()) {
             choose(home, screen.getKey());
             if (Fragment.class.isAssignableFrom(screen.getValue())) {
@@ -88,7 +104,7 @@ public class HomeTest extends StandInBase {
         }
     }
 
-    /** Job 4: the strip's "0" entry shows all categories, typing filters them, a tap opens that category. */
+    /** Job 4: the strip's "0" entry shows all categories, typing filters them (typing before they arrive does nothing), a tap opens that category. */
     @Test
     public void allCategoriesFilterAndOpenCategory() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -96,6 +112,8 @@ public class HomeTest extends StandInBase {
         waitUntil(() -> count(strip) > 0);
         assertEquals("All Categories", texts(strip, R.id.text).get(0));
         rows(strip).get(0).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        ((EditText) content(home).getView().findViewById(R.id.searchText)).setText("C");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(content(home) instanceof CategoryFragment);
         View screen = content(home).getView();
@@ -130,7 +148,7 @@ public class HomeTest extends StandInBase {
         assertEquals("8", next.getStringExtra("details"));
     }
 
-    /** Job 13: SelectCountry lists and filters countries; the chosen one is stored and Home, come back to, lists its cities. */
+    /** Job 13: SelectCountry lists and filters countries (typing before they arrive does nothing); the chosen one is stored and Home, come back to, lists its cities. */
     @Test
     public void chosenCountryIsStoredAndUsedByHome() {
         prefs().edit().putString("Country", "Saudi Arabia").commit();
@@ -139,7 +157,9 @@ public class HomeTest extends StandInBase {
         waitUntil(() -> count(cities) == 4);
         choose(home, R.id.nav_country);
         Intent request = nextStarted(home);
-        SelectCountry select = Robolectric.buildActivity(SelectCountry.class, request).setup().get();
+        ActivityController<SelectCountry> opening = Robolectric.buildActivity(SelectCountry.class, request).create();
+        ((EditText) opening.get().findViewById(R.id.searchcountry)).setText("s");
+        SelectCountry select = opening.start().postCreate(null).resume().visible().get();
         RecyclerView countries = select.findViewById(R.id.countrylist);
         waitUntil(() -> count(countries) > 0);
         assertEquals(Arrays.asList("Saudi Arabia", "United Arab Emirates"), texts(countries, R.id.text));
