@@ -134,21 +134,10 @@ public class SearchResults extends AppCompatActivity {
     }
 
     /**
-     * The lists are cleared when the request is queued, not when the response arrives. The adapter
-     * built on response wraps these same list objects.
+     * The lists are cleared when the response arrives, so each answer replaces the rows. The
+     * adapter built on response wraps these same list objects.
      */
     private void getSearchResults() {
-        rate_cat.clear();
-        rate_city.clear();
-        rate_id.clear();
-        rate_title.clear();
-        rate_desc.clear();
-        rate_image.clear();
-        review.clear();
-        rating.clear();
-        content.clear();
-
-
         StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, searchListing_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -163,6 +152,15 @@ public class SearchResults extends AppCompatActivity {
                     // "data" is read before "status", so a response without a "data" array throws.
                     // In that case the adapter below is never replaced.
                     boolean status = object.getBoolean("status");
+                    rate_cat.clear();
+                    rate_city.clear();
+                    rate_id.clear();
+                    rate_title.clear();
+                    rate_desc.clear();
+                    rate_image.clear();
+                    review.clear();
+                    rating.clear();
+                    content.clear();
 
                     if(status)
                     {

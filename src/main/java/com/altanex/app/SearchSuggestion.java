@@ -111,10 +111,6 @@ public class SearchSuggestion extends AppCompatActivity implements NavigationVie
     }
 
     private void SearchMethod() {
-        // Cleared when a request is sent. Each response appends to this shared list, and
-        // overlapping responses all add to it.
-        suggetionstring.clear();
-
         StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, suggestion_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -124,6 +120,8 @@ public class SearchSuggestion extends AppCompatActivity implements NavigationVie
                     JSONObject object = new JSONObject(response);
                     JSONArray messageObject = object.getJSONArray("data");
                     boolean status = object.getBoolean("status");
+                    // Cleared when a response arrives, so each answer replaces the words.
+                    suggetionstring.clear();
                     if (status) {
                         for (int i = 0; i < messageObject.length(); i++) {
                             JSONObject msgobj = messageObject.getJSONObject(i);

@@ -72,13 +72,25 @@ public class ListingsTest extends StandInBase {
         Intent next = nextStarted(suggestion);
         assertEquals(SearchResults.class.getName(), next.getComponent().getClassName());
         assertEquals("بيت", next.getStringExtra("string"));
+        int[] answers = answered("searchSuggestions");
+        ((SearchView) suggestion.findViewById(R.id.action_search)).setQuery("بيتز", false);
+        ((SearchView) suggestion.findViewById(R.id.action_search)).setQuery("بيتزا", false);
+        waitUntil(() -> answers[0] == 2);
+        assertEquals("typing fast: each answer replaces the words", List.of("بيتزا"), texts(words, R.id.textname));
 
         SearchResults results = Robolectric.buildActivity(SearchResults.class, next).setup().get();
         RecyclerView list = results.findViewById(R.id.rec_most_rated);
         waitUntil(() -> count(list) > 0);
         assertEquals(List.of("Najd Grill House", "Pasta Bella"), texts(list, R.id.title));
         Spinner sort = results.findViewById(R.id.spinSort);
+        View first = rows(list).get(0);
+        int[] sorts = answered("searchListing");
+        sort.setSelection(2, false);
+        waitUntil(() -> "3".equals(SearchResults.sortlist));
+        first.performClick();
+        assertOpensDetails(nextStarted(results), "1");
         sort.setSelection(1, false);
+        waitUntil(() -> sorts[0] == 2);
         waitUntil(() -> count(list) == 2 && texts(list, R.id.title).equals(List.of("Pasta Bella", "Najd Grill House")));
         sort.setSelection(0, false);
         waitUntil(() -> count(list) == 2 && texts(list, R.id.title).equals(List.of("Najd Grill House", "Pasta Bella")));

@@ -187,6 +187,14 @@ public abstract class StandInBase {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
+    /** Counts the answers to this endpoint that the app takes in from now on. */
+    static int[] answered(String endpoint) {
+        int[] n = {0};
+        MyApp.requestQueue(RuntimeEnvironment.getApplication()).addRequestFinishedListener(
+                request -> n[0] += request.getUrl().endsWith("/" + endpoint) ? 1 : 0);
+        return n;
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
