@@ -62,7 +62,7 @@ public class InfoFragment extends Fragment {
      */
     static String countrycode, username;
     static boolean b_status;
-    String rate_id, rate_title_eng, desc_eng, rate_desc_eng, rate_city_eng, rate_cat_eng, review, rating, content, phone1, phone2, email, creator, s_website, s_facebook, s_googleplus, s_instagram, s_twitter, s_linkedin, s_youtube, today;
+    String rate_id, rate_title_eng, desc_eng, rate_desc_eng, rate_city_eng, rate_cat_eng, review, rating, content, phone1, phone2, email, creator, s_website, s_facebook, s_googleplus, s_instagram, s_twitter, s_linkedin, s_youtube, today = "";
     String Sunday, Monday, Tuesday, Wednesday, Thursday, Friday, Saturday, Holiday;
     TextView title, category, city, textcontent, titledesc, aboutus, abouticon, phncontent, smscontent, usercontent, facebookicon, googleicon, instagramicon, linkedinicon, youtubeicon, twittericon, phncategory, phncategory2, smscategory, usercategory, facebooklink, googlelink, instagramlink, twitterlink, linkedinlink, youtubelink, currentstatus, time, openhours;
 
@@ -333,7 +333,7 @@ public class InfoFragment extends Fragment {
                     title.setText(rate_title_eng);
                     category.setText(rate_cat_eng);
                     textcontent.setText(content);
-                    textcontent.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/fontawesome_webfont.ttf"));
+                    textcontent.setTypeface(font);
                     titledesc.setText(desc_eng);
                     city.setText(rate_city_eng);
                     aboutus.setText(rate_desc_eng);
@@ -393,7 +393,7 @@ public class InfoFragment extends Fragment {
                                 currentstatus.setText("Its " + str2 + " " + str3 + " " + "and  we are Closed");
                             }
 
-                        } catch (NumberFormatException nfe) {
+                        } catch (NumberFormatException | ArrayIndexOutOfBoundsException nfe) {
                             Log.v("error", "Please enter real numbers!");
                         }
                     }

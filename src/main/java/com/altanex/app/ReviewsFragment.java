@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class ReviewsFragment extends Fragment {
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
-    String  rating, reviewRating,reviewFive,reviewFour,reviewThree,reviewTwo,reviewOne;
+    String  rating = "0", reviewRating,reviewFive = "0",reviewFour = "0",reviewThree = "0",reviewTwo = "0",reviewOne = "0";
     public static String review_url = "https://reviews-api.example/mobile/getReview";
     public static String rating_url = "https://reviews-api.example/mobile/getRating";
     public static String deletereview_url = "https://reviews-api.example/mobile/deleteReview";
@@ -143,6 +143,8 @@ public class ReviewsFragment extends Fragment {
                    addtitle = "very good";
                } else if (addratingbar.getRating()==5.0){
                    addtitle = "excellent";
+               } else {
+                   addtitle = "";
                }
                 addReview();
             }
@@ -215,19 +217,6 @@ public class ReviewsFragment extends Fragment {
     }
 
     private void getReview() {
-        review_id.clear();
-        review_name.clear();
-        review_msg.clear();
-        review_rating.clear();
-        review_username.clear();
-        review_likes.clear();
-        likedby.clear();
-        IsReported.clear();
-        review_msg.clear();
-        review_reports.clear();
-        reportedby.clear();
-        review_time.clear();
-        image.clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, review_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -236,6 +225,19 @@ public class ReviewsFragment extends Fragment {
                     String defaultLanguage = Locale.getDefault().getLanguage();
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
+                    review_id.clear();
+                    review_name.clear();
+                    review_msg.clear();
+                    review_rating.clear();
+                    review_username.clear();
+                    review_likes.clear();
+                    likedby.clear();
+                    IsReported.clear();
+                    review_msg.clear();
+                    review_reports.clear();
+                    reportedby.clear();
+                    review_time.clear();
+                    image.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.getJSONObject(i);
                         review_id.add(object.getString("Id"));

@@ -17,6 +17,10 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -58,6 +62,14 @@ public class DetailsTest extends StandInBase {
                 texts(week, R.id.weekday));
         String noon = "12:00 PM - 11:59 PM";
         assertEquals(Arrays.asList(noon, noon, "Holiday", noon, noon, "1:30 PM - 11:59 PM", noon), texts(week, R.id.workday));
+
+        int[] listing = answered("getListingDetailed");
+        synchronized (Backend.class) { // the user leaves before the server answers
+            Robolectric.buildActivity(ItemDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    ItemDetailsActivity.class).putExtra("details", "3")).setup().pause().stop().destroy();
+        }
+        tab(open(ItemDetailsActivity.class, "details", "99"), 0, InfoFragment.class);
+        waitUntil(() -> listing[0] == 2);
     }
 
     /** Job 9: Reviews shows the server's rating summary and reviews; a signed-in user adds a review. */
@@ -74,6 +86,8 @@ public class DetailsTest extends StandInBase {
 
         reviews.findViewById(R.id.buttonRate).performClick();
         assertEquals(View.VISIBLE, reviews.findViewById(R.id.reviewlayout).getVisibility());
+        reviews.findViewById(R.id.btnsubmit).performClick();
+        waitUntil(() -> "Please rate from 1 to 5 stars".equals(toast()));
         ((RatingBar) reviews.findViewById(R.id.addratingBar)).setRating(1);
         ((EditText) reviews.findViewById(R.id.txtreview)).setText("Cold bread today.");
         reviews.findViewById(R.id.btnsubmit).performClick();
@@ -104,6 +118,11 @@ public class DetailsTest extends StandInBase {
         rows(list).get(3).findViewById(R.id.delete).performClick();
         waitUntil(() -> count(list) == 3);
         assertEquals(null, review("Id", "1"));
+        int[] reloads = answered("getReview");
+        rows(list).get(0).findViewById(R.id.likes).performClick();
+        rows(list).get(1).findViewById(R.id.reports).performClick();
+        waitUntil(() -> reloads[0] == 2);
+        assertEquals("quick taps: each reload replaces the reviews", 3, count(list));
         assertEquals("no request starts a queue of its own", threads, dispatchers());
     }
 
