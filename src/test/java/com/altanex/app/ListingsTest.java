@@ -3,21 +3,17 @@ package com.altanex.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.Spinner;
 
-import com.android.volley.RequestQueue;
-
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -36,7 +32,7 @@ public class ListingsTest extends StandInBase {
         assertEquals(List.of("Najd Grill House", "Red Sea Fish Market"), texts(list, R.id.title));
         rows(list).get(1).performClick();
         assertOpensDetails(nextStarted(screen), "3");
-        sortTwice(screen, screen.findViewById(R.id.spinSort));
+        sortTwice(screen);
         assertEquals(2, count(list));
 
         ItemCategory empty = open(ItemCategory.class, "catid", "5");
@@ -56,7 +52,7 @@ public class ListingsTest extends StandInBase {
         assertEquals(List.of("Jeddah", "Jeddah"), texts(list, R.id.city));
         rows(list).get(0).performClick();
         assertOpensDetails(nextStarted(screen), "3");
-        sortTwice(screen, screen.findViewById(R.id.spinSort));
+        sortTwice(screen);
         assertEquals(2, count(list));
     }
 
@@ -117,15 +113,6 @@ public class ListingsTest extends StandInBase {
             orders.add(expected);
         }
         assertEquals(3, orders.size());
-    }
-
-    /** Picks two sorts, the second before the first one's answer, and waits for both answers. */
-    private static void sortTwice(Activity screen, Spinner sort) {
-        List<Integer> done = new ArrayList<>();
-        MyApp.requestQueue(screen).addRequestEventListener((request, event) -> done.add(event));
-        sort.getOnItemSelectedListener().onItemSelected(sort, null, 1, 1);
-        sort.getOnItemSelectedListener().onItemSelected(sort, null, 2, 2);
-        waitUntil(() -> Collections.frequency(done, RequestQueue.RequestEvent.REQUEST_FINISHED) == 2);
     }
 
     private static void assertOpensDetails(Intent next, String id) {

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -63,7 +62,8 @@ public class SellerTest extends StandInBase {
         assertEquals("3", started(mine, MyOffer.class).getStringExtra("CompanyId"));
         mine.findViewById(R.id.addListing).performClick();
         assertEquals("0", started(mine, AddListings.class).getStringExtra("CompanyId"));
-        sortTwiceQuickly(mine, list);
+        sortTwice(mine);
+        assertEquals(7, count(list));
 
         DelegateProfile drawer = open(DelegateProfile.class);
         RecyclerView rows = drawer.findViewById(R.id.recyclerListing);
@@ -71,18 +71,8 @@ public class SellerTest extends StandInBase {
         rows(rows).get(0).findViewById(R.id.editbutton).performClick();
         assertEquals(field(post("myListing", "UserName", "ahmed", "Sort", "1"), 0, "Id"),
                 started(drawer, EditMyListing.class).getStringExtra("CompanyId"));
-        sortTwiceQuickly(drawer, rows);
-    }
-
-    /** Two sort taps before the first answer: once both answers are in, each listing shows once. */
-    private static void sortTwiceQuickly(Activity screen, RecyclerView list) {
-        int[] answered = {0};
-        MyApp.requestQueue(screen).addRequestFinishedListener(request -> answered[0]++);
-        AdapterView.OnItemSelectedListener sort = ((Spinner) screen.findViewById(R.id.spinSort)).getOnItemSelectedListener();
-        sort.onItemSelected(null, null, 1, 1);
-        sort.onItemSelected(null, null, 2, 2);
-        waitUntil(() -> answered[0] == 2);
-        assertEquals(7, count(list));
+        sortTwice(drawer);
+        assertEquals(7, count(rows));
     }
 
     /** Job 19: AddListings fills its spinners, follows the chosen category's subcategories, saves, and opens AddListingImage with the new id the server holds. */

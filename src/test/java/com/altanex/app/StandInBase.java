@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -193,6 +194,16 @@ public abstract class StandInBase {
         MyApp.requestQueue(RuntimeEnvironment.getApplication()).addRequestFinishedListener(
                 request -> n[0] += request.getUrl().endsWith("/" + endpoint) ? 1 : 0);
         return n;
+    }
+
+    /** Picks two sorts on the screen's spinner, the second before the first one's answer, and waits for both answers. */
+    static void sortTwice(Activity screen) {
+        Spinner sort = screen.findViewById(R.id.spinSort);
+        int[] done = {0};
+        MyApp.requestQueue(screen).addRequestFinishedListener(request -> done[0]++);
+        sort.getOnItemSelectedListener().onItemSelected(sort, null, 1, 1);
+        sort.getOnItemSelectedListener().onItemSelected(sort, null, 2, 2);
+        waitUntil(() -> done[0] == 2);
     }
 
     static String toast() {
