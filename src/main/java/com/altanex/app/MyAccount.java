@@ -435,8 +435,6 @@ public class MyAccount extends AppCompatActivity implements SingleUploadBroadcas
 
     private void uploadMultipart() {
         path = getPath1(filepath);
-        // Pickers that give no file path are read through the picked content Uri.
-        if (path == null || path.isEmpty()) path = filepath.toString();
         Log.v("path Image", path);
         String uploadId = UUID.randomUUID().toString();
         uploadReceiver.setDelegate(this);
@@ -490,8 +488,9 @@ public class MyAccount extends AppCompatActivity implements SingleUploadBroadcas
 
             try {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                return cursor.getString(column_index);
+                String data = cursor.moveToFirst() ? cursor.getString(column_index) : null;
+                // Pickers that give no file path are read through the picked content Uri.
+                return data == null || data.isEmpty() ? uri.toString() : data;
             } finally {
                 if (cursor != null) {
                     cursor.close();
