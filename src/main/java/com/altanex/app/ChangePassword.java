@@ -51,7 +51,7 @@ public class ChangePassword extends AppCompatActivity
         setContentView(R.layout.activity_change_password);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getSupportActionBar().setTitle("");
-        sharedPreferences = getSharedPreferences("MyPref", 0);
+        sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
         editor = sharedPreferences.edit();
         // The user name is read from "MyPref" and defaults to "" if none was saved. It is static,
         // so every instance of this class shares it.

@@ -75,7 +75,7 @@ public class DelegateProfile extends AppCompatActivity
         setContentView(R.layout.activity_delegate_profile);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getSupportActionBar().setTitle("");
-        sharedPreferences = getSharedPreferences("MyPref",0);
+        sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
         editor= sharedPreferences.edit();
         username = sharedPreferences.getString("UserName","");
         b_status =sharedPreferences.getBoolean("B_VAL",true);

@@ -73,7 +73,7 @@ public class EditListing extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         getSupportActionBar().setTitle("");
-        sharedPreferences   = getSharedPreferences("MyPref", 0);
+        sharedPreferences   = getSharedPreferences("MyPref", MODE_PRIVATE);
         editor              = sharedPreferences.edit();
         // Defaults to "" when no user is stored, and that empty string is then sent as UserName.
         username            = sharedPreferences.getString("UserName", "");

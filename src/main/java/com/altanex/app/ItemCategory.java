@@ -70,7 +70,7 @@ public class ItemCategory extends AppCompatActivity {
         //forcely view to portrait mode
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        sharedPreferences = getSharedPreferences("MyPref",0);
+        sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
         // If no country is saved, an empty code is sent.
         countrycode = sharedPreferences.getString("Country","");
 
