@@ -16,21 +16,21 @@ import com.altanex.app.R;
 import java.util.ArrayList;
 
 /**
- * Shows offers from parallel lists. rate_title, rate_desc and rate_image must each hold at least
+ * Shows offers from parallel lists. rate_title, rate_expire and rate_image must each hold at least
  * rate_id.size() entries.
  */
 public class MyOfferAdapter extends RecyclerView.Adapter<MyOfferAdapter.ViewHolder> {
 
     Context context;
-    ArrayList<String> rate_id,rate_title,rate_desc,rate_image;
+    ArrayList<String> rate_id,rate_title,rate_expire,rate_image;
     private OnItemClickListener listener;
 
     public MyOfferAdapter(Context context, OnItemClickListener listener, ArrayList<String> rate_id, ArrayList<String> rate_title,
-                          ArrayList<String> rate_desc, ArrayList<String> rate_image) {
+                          ArrayList<String> rate_expire, ArrayList<String> rate_image) {
         this.context = context;
         this.rate_id = rate_id;
         this.rate_title = rate_title;
-        this.rate_desc = rate_desc;
+        this.rate_expire = rate_expire;
         this.rate_image = rate_image;
         this.listener = listener;
 
@@ -49,8 +49,7 @@ public class MyOfferAdapter extends RecyclerView.Adapter<MyOfferAdapter.ViewHold
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.title.setText(rate_title.get(position));
-        // The description goes into the view with id expires.
-        holder.category.setText(rate_desc.get(position));
+        holder.expires.setText(rate_expire.get(position));
 
         Picasso.with(context).load(rate_image.get(position)).into(holder.imageView);
 
@@ -65,14 +64,14 @@ public class MyOfferAdapter extends RecyclerView.Adapter<MyOfferAdapter.ViewHold
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder{
-        public TextView title,category;
+        public TextView title,expires;
          public ImageView imageView;
          public Button edit,delete;
 
         public ViewHolder(View view) {
             super(view);
             title = view.findViewById(R.id.title);
-            category = view.findViewById(R.id.expires);
+            expires = view.findViewById(R.id.expires);
             imageView = view.findViewById(R.id.imageView);
             edit = view.findViewById(R.id.editbutton);
             // The delete callback is wired to the view with id offerbutton.

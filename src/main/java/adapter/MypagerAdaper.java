@@ -28,27 +28,24 @@ public class MypagerAdaper extends FragmentStatePagerAdapter{
             case 0:
                 Fragment fragment = new InfoFragment();
                 Bundle args=new Bundle();
-                String my_id = details;
                 // Every tab receives its argument under the key "details".
-                args.putString("details",my_id);
+                args.putString("details",details);
                 fragment.setArguments(args);
                 return fragment;
 
             case 1:
-                Fragment tabiin = new ReviewsFragment();
+                Fragment reviews = new ReviewsFragment();
                 Bundle args2=new Bundle();
-                String saved_name = details;
-                args2.putString("details",saved_name);
-                tabiin.setArguments(args2);
-                return tabiin;
+                args2.putString("details",details);
+                reviews.setArguments(args2);
+                return reviews;
 
             case 2:
-                Fragment sub = new MapsActivity2();
+                Fragment map = new MapsActivity2();
                 Bundle args3=new Bundle();
-                String saved_mail = details;
-                args3.putString("details",saved_mail);
-                sub.setArguments(args3);
-                return sub;
+                args3.putString("details",details);
+                map.setArguments(args3);
+                return map;
 
 
             default:

@@ -29,7 +29,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ViewHolder
      * Keeps the caller's list references rather than copies, so later changes to those lists show
      * up after a notify call. The listener must be non-null, because every click calls it.
      */
-    public ReviewAdapter(Context context, ReviewAdapter.OnItemClickListener listener, ArrayList<String> review_id, ArrayList<String> review_name, ArrayList<String> review_msg, ArrayList<String> review_rating, ArrayList<String> review_username, ArrayList<String> review_likes, ArrayList<String> review_reports, ArrayList<String> review_time, ArrayList<String> likedby, ArrayList<String> IsReported, ArrayList<String> reportedby, ArrayList<String> review_image) {
+    public ReviewAdapter(Context context, ReviewAdapter.OnItemClickListener listener, ArrayList<String> review_id, ArrayList<String> review_name, ArrayList<String> review_msg, ArrayList<String> review_rating, ArrayList<String> review_username, ArrayList<String> review_likes, ArrayList<String> likedby, ArrayList<String> IsReported, ArrayList<String> review_reports, ArrayList<String> reportedby, ArrayList<String> review_time, ArrayList<String> review_image) {
         this.context = context;
         this.listener = listener;
         this.review_id = review_id;
@@ -64,7 +64,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ViewHolder
         holder.textname.setText(review_name.get(position));
         holder.textmsg.setText(review_msg.get(position));
         holder.likes.setText(review_likes.get(position));
-        holder.reports.setText(likedby.get(position));
+        holder.reports.setText(review_reports.get(position));
         // Picasso loads the image asynchronously and crops it with CircleTransform before setting
         // it on the recycled ImageView.
         Picasso.with(context).load(review_image.get(position)).transform(new CircleTransform()).into(holder.imageView);

@@ -80,12 +80,9 @@ public class SearchAdapter extends ArrayAdapter<String> implements Filterable {
             name.addAll(newname);
         } else {
             for (int i = 0; i < newname.size(); i++) {
-                {
-                    if (newname.get(i).toLowerCase(Locale.getDefault())
-                            .contains(SearchText))
-                        name.add(newname.get(i));
-
-                }
+                if (newname.get(i).toLowerCase(Locale.getDefault())
+                        .contains(SearchText))
+                    name.add(newname.get(i));
             }
         }
         notifyDataSetChanged();

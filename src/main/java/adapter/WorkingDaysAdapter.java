@@ -17,9 +17,9 @@ public class WorkingDaysAdapter extends RecyclerView.Adapter<WorkingDaysAdapter.
     ArrayList<String> weekday,hours;
 
     /**
-     * weekday and hours are parallel lists read at the same index.
+     * hours and weekday are parallel lists read at the same index.
      */
-    public WorkingDaysAdapter(Context context,ArrayList<String> weekday,ArrayList<String> hours) {
+    public WorkingDaysAdapter(Context context,ArrayList<String> hours,ArrayList<String> weekday) {
         this.context = context;
         this.weekday = weekday;
         this.hours = hours;
@@ -36,17 +36,15 @@ public class WorkingDaysAdapter extends RecyclerView.Adapter<WorkingDaysAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
-        // The view found as R.id.weekday shows the hours entry, and R.id.workday shows the weekday
-        // entry.
-        holder.weekday.setText(hours.get(position));
-        holder.workday.setText(weekday.get(position));                    //set weekday and hours
+        holder.weekday.setText(weekday.get(position));
+        holder.workday.setText(hours.get(position));                    //set weekday and hours
     }
 
     @Override
     public int getItemCount() {
 
-        // Counts from hours, so weekday must be at least as long.
-        return hours.size(); //return size of data
+        // Counts from weekday, so hours must be at least as long.
+        return weekday.size(); //return size of data
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
