@@ -400,7 +400,7 @@ public class HomeFragment extends Fragment {
         NUM_PAGES = IMAGES.length;
 
         // Auto start of viewpager
-        final android.os.Handler handler = new android.os.Handler();
+        final Handler handler = new Handler();
         final Runnable Update = new Runnable() {
             public void run() {
                 // Wraps to the first page after the last one. With NUM_PAGES = 1, each tick shows

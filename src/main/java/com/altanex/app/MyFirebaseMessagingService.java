@@ -33,8 +33,8 @@ import org.json.JSONObject;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     Fragment fragment;
-    android.app.NotificationManager notificationManager;
-    android.support.v4.app.NotificationCompat.Builder notificationBuilder;
+    NotificationManager notificationManager;
+    NotificationCompat.Builder notificationBuilder;
     FragmentManager fragmentManager;
     FragmentTransaction fragmentTransaction;
 
@@ -114,7 +114,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void sendNotification(String msg, String type) {
-        notificationManager = (android.app.NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         long when = System.currentTimeMillis();
         // The cast keeps only the low 32 bits of the millisecond clock, so the value may be
         // negative. It is still distinct for notifications sent in different milliseconds.
