@@ -355,12 +355,11 @@ public class InfoFragment extends Fragment {
 
                     } else {
                         // today holds the opening hours as "start - end"
-                        String t = today;
                         String delims = " - ";
                         // "Today" is split on " - " with spaces around the dash. "09:00 - 17:00"
                         // gives the tokens "09:00" and "17:00". A dash without spaces yields one
                         // token.
-                        String[] tokens = t.split(delims);
+                        String[] tokens = today.split(delims);
                         try {
                             String inputString1 = tokens[0];
                             String inputString2 = tokens[1];
@@ -424,7 +423,7 @@ public class InfoFragment extends Fragment {
                 params.put("id", id);
                 // The user name is sent only when the "B_VAL" flag is set. Otherwise an empty
                 // UserName is still sent, so the key is always present.
-                if (b_status == true) {
+                if (b_status) {
                     params.put("UserName", username);
                 } else {
                     params.put("UserName", "");

@@ -116,8 +116,7 @@ public class OfferFragment extends Fragment {
                     }
                     else
                     {
-                        boolean b=jsonObject.getBoolean("status");
-                        if(b) {
+                        if(jsonObject.getBoolean("status")) {
                             for(int i=0;i<jsonArray.length();i++)
                             {
                                 JSONObject json=jsonArray.getJSONObject(i);
