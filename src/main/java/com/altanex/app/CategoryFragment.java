@@ -78,10 +78,10 @@ public class CategoryFragment extends Fragment
         caticon= new ArrayList();
         arrayList= new MyArrayList();
         catid= new ArrayList();
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(),3,LinearLayoutManager.VERTICAL,false);
-        recyclerView.setLayoutManager((linearLayoutManager));
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
-        searchrecy.setLayoutManager((linearLayoutManager1));
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),3,LinearLayoutManager.VERTICAL,false);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
+        searchrecy.setLayoutManager(linearLayoutManager);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -77,8 +77,8 @@ public class InfoFragment extends Fragment {
     public static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
     Date date = null;
     Date date1 = null;
-    String str2 = null;
-    String str3 = null;
+    String currentDayName = null;
+    String currentTimeText = null;
     String morningtime, eveningtime;
 
 
@@ -186,28 +186,28 @@ public class InfoFragment extends Fragment {
         //Current Time and Week Day Display
         Date currentTime = Calendar.getInstance().getTime();
         SimpleDateFormat sdf = new SimpleDateFormat(inputPattern);
-        SimpleDateFormat sdf3 = new SimpleDateFormat(outputPattern);
+        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
         // The time is kept as text in outputPattern and parsed back later. This drops the date and
         // the seconds, so the open check compares only hours and minutes.
-        str3 = sdf3.format(currentTime);
+        currentTimeText = outputFormat.format(currentTime);
         // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. The server's DayId uses
         // the same numbering in getWorkingDays.
         int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         String currentWeekDay = String.valueOf(currentDay);
         if (currentDay == 1) {
-            str2 = Sunday;
+            currentDayName = Sunday;
         } else if (currentDay == 2) {
-            str2 = Monday;
+            currentDayName = Monday;
         } else if (currentDay == 3) {
-            str2 = Tuesday;
+            currentDayName = Tuesday;
         } else if (currentDay == 4) {
-            str2 = Wednesday;
+            currentDayName = Wednesday;
         } else if (currentDay == 5) {
-            str2 = Thursday;
+            currentDayName = Thursday;
         } else if (currentDay == 6) {
-            str2 = Friday;
+            currentDayName = Friday;
         } else if (currentDay == 7) {
-            str2 = Saturday;
+            currentDayName = Saturday;
         }
 
         getRatedDetails();
@@ -368,28 +368,28 @@ public class InfoFragment extends Fragment {
                             // 1970. The end time and the reparsed current time land on that same
                             // day, so the Date comparison works as a time-of-day comparison.
                             Date date = new SimpleDateFormat("HH:mm").parse(inputString1);
-                            Calendar calendar1 = Calendar.getInstance();
-                            calendar1.setTime(date);
+                            Calendar startCalendar = Calendar.getInstance();
+                            startCalendar.setTime(date);
 
 
                             Date date1 = new SimpleDateFormat("HH:mm").parse(inputString2);
-                            Calendar calendar23 = Calendar.getInstance();
-                            calendar23.setTime(date1);
+                            Calendar endCalendar = Calendar.getInstance();
+                            endCalendar.setTime(date1);
 
                             //current
-                            Date date2 = new SimpleDateFormat(outputPattern).parse(str3);
-                            Calendar calendar2 = Calendar.getInstance();
-                            calendar2.setTime(date2);
+                            Date date2 = new SimpleDateFormat(outputPattern).parse(currentTimeText);
+                            Calendar currentCalendar = Calendar.getInstance();
+                            currentCalendar.setTime(date2);
 
-                            Date currentTime = calendar2.getTime();
-                            Date startTime = calendar1.getTime();
-                            Date endTime = calendar23.getTime();
+                            Date currentTime = currentCalendar.getTime();
+                            Date startTime = startCalendar.getTime();
+                            Date endTime = endCalendar.getTime();
                             // Both bounds are exclusive. With the range 09:00–17:00, 2:30 PM reads
                             // Open, while exactly 9:00 AM or 5:00 PM reads Closed.
                             if (currentTime.after(startTime) && currentTime.before(endTime)) {
-                                currentstatus.setText("Its " + str2 + " " + str3 + " " + "and  we are Open");
+                                currentstatus.setText("Its " + currentDayName + " " + currentTimeText + " " + "and  we are Open");
                             } else {
-                                currentstatus.setText("Its " + str2 + " " + str3 + " " + "and  we are Closed");
+                                currentstatus.setText("Its " + currentDayName + " " + currentTimeText + " " + "and  we are Closed");
                             }
 
                         } catch (NumberFormatException | ArrayIndexOutOfBoundsException nfe) {
@@ -450,7 +450,7 @@ public class InfoFragment extends Fragment {
             public void onResponse(String response) {
                 Date currentTime = Calendar.getInstance().getTime();
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-                SimpleDateFormat sdf3 = new SimpleDateFormat("h:mm a");
+                SimpleDateFormat outputFormat = new SimpleDateFormat("h:mm a");
                 Log.v("response", response);
                 try {
                     String startDate = null;
@@ -475,12 +475,12 @@ public class InfoFragment extends Fragment {
                                 // seconds throws ParseException, which ends the whole loop and
                                 // shows the toast.
                                 Date _24HourDt = sdf.parse(morningtime);
-                                startDate = sdf3.format(_24HourDt);
+                                startDate = outputFormat.format(_24HourDt);
                             }
                             if (object.getString("IsHoliday").equalsIgnoreCase("No")) {
                                 eveningtime = object.getString("EndTime");
                                 Date _24HourDt = sdf.parse(eveningtime);
-                                endDate = sdf3.format(_24HourDt);
+                                endDate = outputFormat.format(_24HourDt);
                             }
                             // Any IsHoliday value other than "Yes" counts as a working day in the
                             // list. However, times are parsed only for "No", so for other values

@@ -76,10 +76,10 @@ public class ItemCatFragment extends Fragment {
             Display display = getActivity().getWindowManager().getDefaultDisplay();
 
             // the slider frame takes a quarter of the screen height
-            int getwidth = display.getHeight();
+            int screenHeight = display.getHeight();
             // For example, a 1920 px tall display gives a 480 px frame. The change lands before
             // the first layout, so no extra layout request is needed.
-            frameLayout.getLayoutParams().height = getwidth / 4;
+            frameLayout.getLayoutParams().height = screenHeight / 4;
 
         }
 

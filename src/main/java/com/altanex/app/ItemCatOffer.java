@@ -63,11 +63,11 @@ public class ItemCatOffer extends Fragment {
 
         // Runs each time the view is created; the lists are cleared first so a recreated view does
         // not repeat rows.
-        getRatedDetails();
+        getOffers();
 
         return view;
     }
-    private void getRatedDetails() {
+    private void getOffers() {
 
         rate_id.clear();
         rate_title.clear();

@@ -49,7 +49,7 @@ public class ItemCategory extends AppCompatActivity {
     ArrayList<String> rating;
     ArrayList<String> content;
     RecyclerView mRecyclerView;
-    RecyclerView.LayoutManager gridLayoutManager;
+    RecyclerView.LayoutManager layoutManager;
     LinearLayout notfound, linearsort;
     Spinner spinSort;
     String sorted;
@@ -89,9 +89,9 @@ public class ItemCategory extends AppCompatActivity {
         review = new ArrayList<>();
         rating = new ArrayList<>();
         content = new ArrayList<>();
-        gridLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
 
-        mRecyclerView.setLayoutManager(gridLayoutManager);
+        mRecyclerView.setLayoutManager(layoutManager);
 
         final String most_popular = getString(R.string.most_populr);
         final String most_recent = getString(R.string.most_recent);

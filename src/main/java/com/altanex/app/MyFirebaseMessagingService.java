@@ -52,7 +52,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.v("token", "token received");
         sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
         editor = sharedPreferences.edit();
-        StringRequest stringRequest1 = new StringRequest(Request.Method.POST, DEVICE_URI,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, DEVICE_URI,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -92,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         };
         RequestQueue requestQueue = MyApp.requestQueue(this);
-        requestQueue.add(stringRequest1);
+        requestQueue.add(stringRequest);
     }
 
     @Override

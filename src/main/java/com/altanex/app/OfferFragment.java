@@ -60,9 +60,9 @@ public class OfferFragment extends Fragment {
         rate_title=new ArrayList<>();
         rate_expire=new ArrayList<>();
         rate_image=new ArrayList<>();
-        GridLayoutManager g=new GridLayoutManager(getActivity(),2,GridLayoutManager.VERTICAL,false);
-        mRecyclerView.setLayoutManager(g);
-        getRatedDetails();
+        GridLayoutManager gridLayoutManager=new GridLayoutManager(getActivity(),2,GridLayoutManager.VERTICAL,false);
+        mRecyclerView.setLayoutManager(gridLayoutManager);
+        getOffers();
 
         readOfferCount();
         return  v;
@@ -96,7 +96,7 @@ public class OfferFragment extends Fragment {
         RequestQueue queue= MyApp.requestQueue(getContext());
         queue.add(readstring);
     }
-    private void getRatedDetails()
+    private void getOffers()
     {
         rate_id.clear();
         rate_title.clear();

@@ -263,7 +263,7 @@ public class ReviewsFragment extends Fragment {
 
                             @Override
                             public void onReportClick(int position) {
-                                reportListing(review_id.get(position));
+                                reportReview(review_id.get(position));
 
 
                             }
@@ -383,7 +383,7 @@ public class ReviewsFragment extends Fragment {
         queue1.add(stringRequest);
     }
 
-    private void reportListing(final String r_id) {
+    private void reportReview(final String r_id) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, reporting_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -471,7 +471,7 @@ public class ReviewsFragment extends Fragment {
                 return params;
             }
         };
-        RequestQueue queue11 = MyApp.requestQueue(getContext());
-        queue11.add(stringRequest);
+        RequestQueue queue = MyApp.requestQueue(getContext());
+        queue.add(stringRequest);
     }
 }

@@ -97,9 +97,9 @@ public class SearchResults extends AppCompatActivity {
         // The spinner shows the labels in this order. onItemSelected maps a position back to a
         // label through this array.
         sort = new String[]{most_popular,most_recent, most_rated};
-        ArrayAdapter<String> arrayAdapter1 = new ArrayAdapter<>(getApplicationContext(),
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getApplicationContext(),
                 R.layout.single_spinner_layout, R.id.spintext, sort);
-        spinSort.setAdapter(arrayAdapter1);
+        spinSort.setAdapter(arrayAdapter);
 
         spinSort.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -147,8 +147,8 @@ public class SearchResults extends AppCompatActivity {
                     // language reads the *_arabic fields.
                     String languageToLoad = Locale.getDefault().getLanguage();
                     JSONObject object = new JSONObject(response);
-                    JSONArray messageObject = object.getJSONArray("data");
-                    int count = messageObject.length();
+                    JSONArray jsonArray = object.getJSONArray("data");
+                    int count = jsonArray.length();
                     // "data" is read before "status", so a response without a "data" array throws.
                     // In that case the adapter below is never replaced.
                     boolean status = object.getBoolean("status");
@@ -171,8 +171,8 @@ public class SearchResults extends AppCompatActivity {
                             // Each row appends to all nine lists in the same order, so index i
                             // names the same listing in each. A missing key throws partway through
                             // a row and skips the adapter.
-                            for (int i = 0; i < messageObject.length(); i++) {
-                                JSONObject msgobj = messageObject.getJSONObject(i);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject msgobj = jsonArray.getJSONObject(i);
                                 rate_id.add(msgobj.getString("Id"));
                                 if(languageToLoad.equalsIgnoreCase("en"))
                                 {

@@ -118,13 +118,13 @@ public class SearchSuggestion extends AppCompatActivity implements NavigationVie
                 try {
                     String languageToLoad = Locale.getDefault().getLanguage();
                     JSONObject object = new JSONObject(response);
-                    JSONArray messageObject = object.getJSONArray("data");
+                    JSONArray jsonArray = object.getJSONArray("data");
                     boolean status = object.getBoolean("status");
                     // Cleared when a response arrives, so each answer replaces the words.
                     suggetionstring.clear();
                     if (status) {
-                        for (int i = 0; i < messageObject.length(); i++) {
-                            JSONObject msgobj = messageObject.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject msgobj = jsonArray.getJSONObject(i);
                             suggetionstring.add(msgobj.getString("word"));
                             suggestion = msgobj.getString("word");
                             // A new adapter is set for every row. The last one set covers all

@@ -94,13 +94,13 @@ public class SelectCountry extends AppCompatActivity {
                 try {
                     String languageToLoad = Locale.getDefault().getLanguage();
                     JSONObject object = new JSONObject(response);
-                    JSONArray messageObject = object.getJSONArray("data");
-                    int count = messageObject.length();
+                    JSONArray jsonArray = object.getJSONArray("data");
+                    int count = jsonArray.length();
 
                     // There is no status check. Every entry in "data" is listed.
-                    for (int i = 0; i < messageObject.length(); i++) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject msgobj = messageObject.getJSONObject(i);
+                        JSONObject msgobj = jsonArray.getJSONObject(i);
                         cat_id.add(msgobj.getString("Id"));
                         // The name comes from "Name" whatever the device language. cat_id holds
                         // the matching id at the same index.
