@@ -105,8 +105,8 @@ public class DelegateProfile extends AppCompatActivity
         profilename = (TextView)findViewById(R.id.profilename);
         recyclerView.setNestedScrollingEnabled(true);
         recyclerView.setHasFixedSize(true);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getApplicationContext(), 1, LinearLayoutManager.VERTICAL,false);
-        recyclerView.setLayoutManager((linearLayoutManager));
+        GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 1, LinearLayoutManager.VERTICAL,false);
+        recyclerView.setLayoutManager(layoutManager);
         ArrayAdapter arrayAdapter = new ArrayAdapter(getApplicationContext(),R.layout.single_spinner_layout,R.id.spintext,sort);
         spinSort.setAdapter(arrayAdapter);
         // The spinner reports its first selection, position 0, when it is laid out. That first
@@ -273,7 +273,7 @@ public class DelegateProfile extends AppCompatActivity
                 return param;
             }
         };
-        RequestQueue queue2 = MyApp.requestQueue(getApplicationContext());
-        queue2.add(request);
+        RequestQueue requestQueue = MyApp.requestQueue(getApplicationContext());
+        requestQueue.add(request);
     }
 }

@@ -246,7 +246,7 @@ public class EditListing extends AppCompatActivity {
      */
     private void getListing() {
 
-        StringRequest my_offer = new StringRequest(
+        StringRequest listingRequest = new StringRequest(
                 Request.Method.POST,
                 listing_url,
                 new Response.Listener<String>() {
@@ -424,7 +424,7 @@ public class EditListing extends AppCompatActivity {
             }
         };
 
-        RequestQueue offerrequest = MyApp.requestQueue(getApplicationContext());
-        offerrequest.add(my_offer);
+        RequestQueue requestQueue = MyApp.requestQueue(getApplicationContext());
+        requestQueue.add(listingRequest);
     }
 }

@@ -160,7 +160,7 @@ ImageView licenseimage;
     public static String homecities_url = "https://listings.example/mobile/getCities";
     public static String images_url = "https://listings.example/mobile/getListingImages";
     public static String country_url = "https://listings.example/mobile/getCountries";
-    static String path, path1;
+    static String imagePath, licensePath;
     TimePickerDialog timePickerDialog;
     ArrayList<String> country,countryid;
     ArrayAdapter countryarrayadapter;
@@ -1063,15 +1063,15 @@ GeoAddress = addMapLink.getText().toString();
 
     private void getProfile() {
         // Loads the saved listing and fills the text fields; it is skipped for a new listing.
-        StringRequest catRequest = new StringRequest(Request.Method.POST, listing_url, new Response.Listener<String>() {
+        StringRequest profileRequest = new StringRequest(Request.Method.POST, listing_url, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String conresponse) {
-                Log.v("response edit", conresponse);
+            public void onResponse(String profileresponse) {
+                Log.v("response edit", profileresponse);
 
                 try {
                     String lang = Locale.getDefault().getLanguage();
-                    JSONObject responseObj = new JSONObject(conresponse);
+                    JSONObject responseObj = new JSONObject(profileresponse);
                     JSONArray dataArray = responseObj.getJSONArray("data");
                     // Every row overwrites the same e* fields, so with several rows the last one
                     // fills the form. With no rows, the fields keep their previous values, null on
@@ -1185,7 +1185,7 @@ GeoAddress = addMapLink.getText().toString();
             }
         };
         RequestQueue requestQueue1 = MyApp.requestQueue(getApplicationContext());
-        requestQueue1.add(catRequest);
+        requestQueue1.add(profileRequest);
     }
 
     // Selects the listing's own value once both the listing and the spinner's list have arrived,
@@ -1449,8 +1449,8 @@ GeoAddress = addMapLink.getText().toString();
     private void uploadMultipart1() {
 
         //getting the actual path of the image
-        path = getPath1(filepath);
-        Log.v("response_path",path);
+        imagePath = getPath1(filepath);
+        Log.v("response_path",imagePath);
 
         String uploadId = UUID.randomUUID().toString();
 
@@ -1467,7 +1467,7 @@ GeoAddress = addMapLink.getText().toString();
         try {
             MultipartUploadRequest request = new MultipartUploadRequest(this, uploadId, url);
             // Adding file
-            request.addFileToUpload(path, "Image")
+            request.addFileToUpload(imagePath, "Image")
                     .addParameter("api", "YOUR_API_KEY")
                     .addParameter("CompanyId", getIntent().getStringExtra("CompanyId"))
                     .addParameter("UserName", username)
@@ -1490,8 +1490,8 @@ GeoAddress = addMapLink.getText().toString();
     private void uploadMultipart2() {
 
         //getting the actual path of the image
-        path1 = getPath1(filepath);
-        Log.v("response_path",path1);
+        licensePath = getPath1(filepath);
+        Log.v("response_path",licensePath);
 
         String uploadId = UUID.randomUUID().toString();
 
@@ -1505,7 +1505,7 @@ GeoAddress = addMapLink.getText().toString();
         try {
             MultipartUploadRequest request = new MultipartUploadRequest(this, uploadId, license_url);
             // Adding file
-            request.addFileToUpload(path1, "License")
+            request.addFileToUpload(licensePath, "License")
                     .addParameter("api", "YOUR_API_KEY")
                     .addParameter("CompanyId", getIntent().getStringExtra("CompanyId"))
                     .addParameter("UserName", username)
@@ -1545,7 +1545,7 @@ GeoAddress = addMapLink.getText().toString();
     private void bannerRequest() {
         // Reloads the listing's images and rebuilds the grid adapter. It also sets how many images
         // are shown in the counter.
-        StringRequest regRequest = new StringRequest(Request.Method.POST, images_url, new Response.Listener<String>() {
+        StringRequest imagesRequest = new StringRequest(Request.Method.POST, images_url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -1633,7 +1633,7 @@ GeoAddress = addMapLink.getText().toString();
             }
         };
         RequestQueue requestQueue1 = MyApp.requestQueue(getApplicationContext());
-        requestQueue1.add(regRequest);
+        requestQueue1.add(imagesRequest);
     }
     private void deleteimage(String image_id) {
         // Deletes one image by its Id, then reloads the grid on success or shows the server's msg
@@ -1816,7 +1816,7 @@ GeoAddress = addMapLink.getText().toString();
 
         // Posts start, end and holiday values for all seven days in a single request, together
         // with CompanyId.
-        StringRequest monRequest = new StringRequest(Request.Method.POST, saveWorking_url, new Response.Listener<String>() {
+        StringRequest saveWorkingRequest = new StringRequest(Request.Method.POST, saveWorking_url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -1888,7 +1888,7 @@ GeoAddress = addMapLink.getText().toString();
             }
         };
         RequestQueue requestQueue = MyApp.requestQueue(getApplicationContext());
-        requestQueue.add(monRequest);
+        requestQueue.add(saveWorkingRequest);
     }
 
 

@@ -162,8 +162,8 @@ public class EditWorkingDays extends AppCompatActivity {
 
             }
         };
-        RequestQueue d_working = MyApp.requestQueue(getApplicationContext());
-        d_working.add(working_days);
+        RequestQueue requestQueue = MyApp.requestQueue(getApplicationContext());
+        requestQueue.add(working_days);
 
 
     }
@@ -397,8 +397,8 @@ public class EditWorkingDays extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue add_hours = MyApp.requestQueue(getApplicationContext());
-        add_hours.add(add_working);
+        RequestQueue requestQueue = MyApp.requestQueue(getApplicationContext());
+        requestQueue.add(add_working);
     }
 
 

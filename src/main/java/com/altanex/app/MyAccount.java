@@ -260,8 +260,8 @@ public class MyAccount extends AppCompatActivity implements SingleUploadBroadcas
                 return params;
             }
         };
-        RequestQueue post = MyApp.requestQueue(getApplicationContext());
-        post.add(stringRequest);
+        RequestQueue queue = MyApp.requestQueue(getApplicationContext());
+        queue.add(stringRequest);
     }
     private void getProfile() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, profile_url, new Response.Listener<String>() {
@@ -381,21 +381,21 @@ public class MyAccount extends AppCompatActivity implements SingleUploadBroadcas
                 return params;
             }
         };
-        RequestQueue bookqueue = MyApp.requestQueue(getApplicationContext());
-        bookqueue.add(stringRequest);
+        RequestQueue queue = MyApp.requestQueue(getApplicationContext());
+        queue.add(stringRequest);
     }
 
     private  boolean checkAndRequestStoragePermissions() {
-        int wrtie = ContextCompat.checkSelfPermission(MyAccount.this,
+        int write = ContextCompat.checkSelfPermission(MyAccount.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int location = ContextCompat.checkSelfPermission(MyAccount.this,
+        int read = ContextCompat.checkSelfPermission(MyAccount.this,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (wrtie != PackageManager.PERMISSION_GRANTED) {
+        if (write != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (location != PackageManager.PERMISSION_GRANTED) {
+        if (read != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         if (!listPermissionsNeeded.isEmpty()) {

@@ -77,8 +77,8 @@ public class Profile extends AppCompatActivity {
             BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(Profile.this);
             bottomSheetDialog.setContentView(v);
             bottomSheetDialog.setCancelable(true);
-            TextView goTocart = bottomSheetDialog.findViewById(R.id.addtocart);
-            goTocart.setOnClickListener(new View.OnClickListener() {
+            TextView goHome = bottomSheetDialog.findViewById(R.id.addtocart);
+            goHome.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent in=new Intent(getApplicationContext(),HomeActivity.class);

@@ -410,7 +410,7 @@ public class ViewDelegates extends AppCompatActivity {
      * new copy of itself and finishes, which reloads the profile and the delegates. Otherwise the
      * server's "msg" is shown.
      */
-    private void setDelegation(final String array ) {
+    private void setDelegation(final String permissionId) {
         StringRequest request=new StringRequest(Request.Method.POST, setDelegation_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -445,7 +445,7 @@ public class ViewDelegates extends AppCompatActivity {
                 // getDelegation.
                 params.put("DelegateId",rateid);
                 params.put("UserName",username);
-                params.put("PermissionIds",array);
+                params.put("PermissionIds",permissionId);
                 return params;
             }
         };
