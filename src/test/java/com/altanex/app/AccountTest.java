@@ -25,12 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 14–17 of SCOPE.md (sign in, profile, edit account, change password) and the blank-field checks. */
+/** Sign in, profile, edit account and change password, and the blank-field checks. */
 public class AccountTest extends StandInBase {
 
     private static final String BLANK = "This field can not be blank";
 
-    /** Job 14 and the rule "a signed-out user is sent to Login": Login checks with the server, stores the user, opens Profile. */
+    /** A signed-out user is sent to Login, which checks with the server, stores the user and opens Profile. */
     @Test
     public void signedOutAccountOpensLoginWhichSignsIn() {
         Profile profile = open(Profile.class);
@@ -52,7 +52,7 @@ public class AccountTest extends StandInBase {
         assertNull(nextStarted(login));
     }
 
-    /** Job 15: Profile shows the user's data and its menu; no picture opens Dummy (→ MyAccount); a user the server lacks gets Login only; offline shows the bottom sheet. */
+    /** Profile shows the user's data and its menu; no picture opens Dummy (→ MyAccount); a user the server lacks gets Login only; offline shows the bottom sheet. */
     @Test
     public void profileShowsDataMenuDummyAndOfflineSheet() {
         signIn("ahmed");
@@ -92,7 +92,7 @@ public class AccountTest extends StandInBase {
         next(offline, HomeActivity.class);
     }
 
-    /** Job 16: MyAccount loads the profile, saves it (Profile opens) and uploads a picked picture, once. */
+    /** MyAccount loads the profile, saves it (Profile opens) and uploads a picked picture, once. */
     @Test
     public void myAccountLoadsSavesAndUploadsPicture() throws Exception {
         signIn("ahmed");
@@ -136,7 +136,7 @@ public class AccountTest extends StandInBase {
         return account;
     }
 
-    /** Job 17 and the rule "the password mismatch": mismatch sends nothing; the server checks the old one; success opens Profile. */
+    /** ChangePassword: a mismatch sends nothing; the server checks the old one; success opens Profile. */
     @Test
     public void changePasswordChecksMismatchOldAndSaves() {
         signIn("ahmed");

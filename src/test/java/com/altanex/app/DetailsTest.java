@@ -28,7 +28,7 @@ import java.util.List;
 
 public class DetailsTest extends StandInBase {
 
-    /** Job 7: the details screen has the tabs Info, Reviews, Map, Offers, each built for the "details" id. */
+    /** The details screen has the tabs Info, Reviews, Map, Offers, each built for the "details" id. */
     @Test
     public void detailsShowFourTabsForTheListing() {
         ItemDetailsActivity details = open(ItemDetailsActivity.class, "details", "1");
@@ -42,7 +42,7 @@ public class DetailsTest extends StandInBase {
         }
     }
 
-    /** Job 8: Info shows title, category, city, permitted contacts, present social links and the week's hours. */
+    /** Info shows title, category, city, permitted contacts, present social links and the week's hours. */
     @Test
     public void infoShowsListingContactsLinksAndHours() {
         View info = tab(open(ItemDetailsActivity.class, "details", "3"), 0, InfoFragment.class).getView();
@@ -72,7 +72,7 @@ public class DetailsTest extends StandInBase {
         waitUntil(() -> listing[0] == 2);
     }
 
-    /** Job 9: Reviews shows the server's rating summary and reviews; a signed-in user adds a review. */
+    /** Reviews shows the server's rating summary and reviews; a signed-in user adds a review. */
     @Test
     public void reviewsShowSummaryAndSignedInUserAddsOne() {
         signIn("khalid");
@@ -98,7 +98,7 @@ public class DetailsTest extends StandInBase {
         assertEquals("1", added.optString("Rating"));
     }
 
-    /** Job 9: like, report and delete (own review) change what the server holds, and the list reloads. */
+    /** Like, report and delete (own review) change what the server holds, and the list reloads. */
     @Test
     public void likeReportAndDeleteOwnReviewChangeTheServer() {
         signIn("khalid");
@@ -126,7 +126,7 @@ public class DetailsTest extends StandInBase {
         assertEquals("no request starts a queue of its own", threads, dispatchers());
     }
 
-    /** Job 10: the Map tab shows the listing's GeoAddress and a tap opens it with ACTION_VIEW. */
+    /** The Map tab shows the listing's GeoAddress and a tap opens it with ACTION_VIEW. */
     @Test
     public void mapShowsGeoAddressAndOpensIt() {
         ItemDetailsActivity details = open(ItemDetailsActivity.class, "details", "1");
@@ -138,7 +138,7 @@ public class DetailsTest extends StandInBase {
         assertEquals(Uri.parse("geo:24.6950,46.6850"), next.getData());
     }
 
-    /** Job 12: the offers tab lists that company's offers. */
+    /** The offers tab lists that company's offers. */
     @Test
     public void offersTabListsTheCompanysOffers() {
         View offers = tab(open(ItemDetailsActivity.class, "details", "1"), 3, ItemCatOffer.class).getView();

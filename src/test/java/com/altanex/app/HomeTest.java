@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 public class HomeTest extends StandInBase {
 
-    /** Job 1: launch shows the font override, banner, strip, the stored country's cities and the suggestions only when signed in. */
+    /** Launch shows the font override, banner, strip, the stored country's cities and the suggestions only when signed in. */
     @Test
     public void launchFillsHomeForStoredCountryAndUser() throws Exception {
         Field fonts = Typeface.class.getDeclaredField("sSystemFontMap");
@@ -70,7 +70,7 @@ public class HomeTest extends StandInBase {
         assertEquals(View.GONE, signedOut.findViewById(R.id.suggested).getVisibility());
     }
 
-    /** Job 2: each drawer item puts its fragment into R.id.content or starts its screen; leaving Home and Categories before their answers is safe. */
+    /** Each drawer item puts its fragment into R.id.content or starts its screen; leaving Home and Categories before their answers is safe. */
     @Test
     public void drawerOpensEachScreen() {
         Map<Integer, Class<?>> screens = new LinkedHashMap<>();
@@ -104,7 +104,7 @@ public class HomeTest extends StandInBase {
         }
     }
 
-    /** Job 4: the strip's "0" entry shows all categories, typing filters them (typing before they arrive does nothing), a tap opens that category. */
+    /** The strip's "0" entry shows all categories, typing filters them (typing before they arrive does nothing), a tap opens that category. */
     @Test
     public void allCategoriesFilterAndOpenCategory() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -130,7 +130,7 @@ public class HomeTest extends StandInBase {
         assertEquals("6", next.getStringExtra("catid"));
     }
 
-    /** Job 11: drawer Offers lists the stored country's offers; a tap opens the offer's listing. */
+    /** Drawer Offers lists the stored country's offers; a tap opens the offer's listing. */
     @Test
     public void offersListStoredCountryAndOpenListing() {
         prefs().edit().putString("Country", "United Arab Emirates").commit();
@@ -148,7 +148,7 @@ public class HomeTest extends StandInBase {
         assertEquals("8", next.getStringExtra("details"));
     }
 
-    /** Job 13: SelectCountry lists and filters countries (typing before they arrive does nothing); the chosen one is stored and Home, come back to, lists its cities. */
+    /** SelectCountry lists and filters countries (typing before they arrive does nothing); the chosen one is stored and Home, come back to, lists its cities. */
     @Test
     public void chosenCountryIsStoredAndUsedByHome() {
         prefs().edit().putString("Country", "Saudi Arabia").commit();

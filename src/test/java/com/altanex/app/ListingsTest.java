@@ -18,10 +18,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Category, city and search lists (jobs 3, 5, 6) and the sort codes their spinners send. */
+/** Category, city and search lists and the sort codes their spinners send. */
 public class ListingsTest extends StandInBase {
 
-    /** Job 3: a category lists its listings of the stored country, a tap opens one; an empty category shows not-found. */
+    /** A category lists its listings of the stored country, a tap opens one; an empty category shows not-found. */
     @Test
     public void categoryListsItsListingsInTheStoredCountry() {
         prefs().edit().putString("Country", "Saudi Arabia").commit();
@@ -41,7 +41,7 @@ public class ListingsTest extends StandInBase {
         assertTrue("both screens' requests share one queue", dispatchers() - threads <= 4);
     }
 
-    /** Job 5: a city lists its listings, a tap opens one. */
+    /** A city lists its listings, a tap opens one. */
     @Test
     public void cityListsItsListings() {
         prefs().edit().putString("Country", "Saudi Arabia").commit();
@@ -56,7 +56,7 @@ public class ListingsTest extends StandInBase {
         assertEquals(2, count(list));
     }
 
-    /** Job 6: typing shows suggested words; a tap opens their results at once, which re-sort by the spinner, back and forth. */
+    /** Typing shows suggested words; a tap opens their results at once, which re-sort by the spinner, back and forth. */
     @Test
     public void searchSuggestsWordsAndListsTheirMatches() {
         SearchSuggestion suggestion = open(SearchSuggestion.class);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class ManageTest extends StandInBase {
 
-    /** Job 22: the offers button on a listing opens MyOffer, whose delete and edit change the offers on the server. */
+    /** The offers button on a listing opens MyOffer, whose delete and edit change the offers on the server. */
     @Test
     public void myOffersAreListedDeletedAndEdited() throws JSONException {
         signIn("ahmed");
@@ -59,7 +59,7 @@ public class ManageTest extends StandInBase {
         assertEquals("2027-09-30", offer.getString("ExpireOn"));
     }
 
-    /** Job 23: ViewDelegates lists delegates; AddDelegate adds one who can sign in; delete and manage change the server. */
+    /** ViewDelegates lists delegates; AddDelegate adds one who can sign in; delete and manage change the server. */
     @Test
     public void delegatesAreListedAddedDeletedAndManaged() {
         signIn("ahmed");
@@ -97,7 +97,7 @@ public class ManageTest extends StandInBase {
         waitUntil(() -> permissions("3").equals(List.of("TRUE", "TRUE", "TRUE", "FALSE", "FALSE", "FALSE", "FALSE")));
     }
 
-    /** Job 24: EditWorkingDays shows the hours the server holds for company 16. */
+    /** EditWorkingDays shows the hours the server holds for company 16. */
     @Test
     public void workingHoursShowTheServersHoursForCompany16() {
         post("addWorkingDays", "CompanyId", "16", "s1", "08:30", "e1", "17:45", "s7", "10:15", "e7", "22:00");

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 public class PushTest extends StandInBase {
 
-    /** Job 25: a new push token is registered with the server and its Id kept; a refreshed instance id (on a worker thread) is logged and shown. */
+    /** A new push token is registered with the server and its Id kept; a refreshed instance id (on a worker thread) is logged and shown. */
     @Test
     public void newTokenIsRegisteredAndRefreshedTokenShown() throws Exception {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("tok");
@@ -37,7 +37,7 @@ public class PushTest extends StandInBase {
         assertTrue(ShadowLog.getLogsForTag("device_token").stream().anyMatch(log -> log.msg.equals(token)));
     }
 
-    /** Job 26: a push message posts a notification with its text whose tap opens HomeActivity. */
+    /** A push message posts a notification with its text whose tap opens HomeActivity. */
     @Test
     public void messageIsNotifiedAndOpensHome() {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get()

@@ -35,13 +35,13 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-/** Jobs 18–21 (my listings, add listing, images and hours, edit listing) and their rules. */
+/** My listings, add listing, images and hours, edit listing, and their rules. */
 public class SellerTest extends StandInBase {
 
     private static final int[] FIELDS = {R.id.addlistingTitle, R.id.addTitleTagline, R.id.addlistingTitleAr, R.id.addlistingTaglineAr,
             R.id.addPostalAddress, R.id.addPostalAddressAr, R.id.addLicenseId, R.id.AddListingDescription, R.id.AddListingDescriptionAr};
 
-    /** Job 18: EditListing and DelegateProfile list ahmed's listings, re-sort (two quick sorts still show each listing once), and open view, edit, offers and add. */
+    /** EditListing and DelegateProfile list ahmed's listings, re-sort (two quick sorts still show each listing once), and open view, edit, offers and add. */
     @Test
     public void myListingsListSortAndOpenTheirScreens() {
         signIn("ahmed");
@@ -75,7 +75,7 @@ public class SellerTest extends StandInBase {
         assertEquals(7, count(rows));
     }
 
-    /** Job 19: AddListings fills its spinners, follows the chosen category's subcategories, saves, and opens AddListingImage with the new id the server holds. */
+    /** AddListings fills its spinners, follows the chosen category's subcategories, saves, and opens AddListingImage with the new id the server holds. */
     @Test
     public void addListingSavesAndOpensImages() {
         signIn("ahmed");
@@ -104,7 +104,7 @@ public class SellerTest extends StandInBase {
                 + held.optString("City_english") + ", " + held.optString("Category_english") + ", " + held.optString("SubCategory"));
     }
 
-    /** Job 20: AddListingImage uploads a gallery and a licence image, saves the week's hours, confirms and opens EditListing. */
+    /** AddListingImage uploads a gallery and a licence image, saves the week's hours, confirms and opens EditListing. */
     @Test
     public void addListingImageUploadsImagesAndSavesHours() throws Exception {
         signIn("ahmed");
@@ -130,7 +130,7 @@ public class SellerTest extends StandInBase {
         started(screen, EditListing.class);
     }
 
-    /** Job 21: EditMyListing loads a listing with its own city, category and subcategory, deletes one of its images, uploads picked ones (also one without a file path), explains the map link, and saves listing and hours, also in a category without subcategories and for a new listing; a delegate saves one it manages. */
+    /** EditMyListing loads a listing with its own city, category and subcategory, deletes one of its images, uploads picked ones (also one without a file path), explains the map link, and saves listing and hours, also in a category without subcategories and for a new listing; a delegate saves one it manages. */
     @Test
     public void editMyListingLoadsDeletesAndSaves() throws Exception {
         signIn("ahmed");
